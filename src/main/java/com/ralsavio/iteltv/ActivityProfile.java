@@ -71,7 +71,7 @@ public class ActivityProfile
 		if (!profileImage.equalsIgnoreCase("") && !profileImage.contains("com.ralsavio.itel")) {
 			Picasso.with(this)
 					.load(profileImage)
-					.a(R.drawable.logo)
+					.placeholder(R.drawable.logo)
 					.into(img);
 		} else if (!profileImage.equalsIgnoreCase("") && profileImage.contains("com.ralsavio.itel")) {
 			// The file name must stay "profile.jpg" to match the name saveImageToDir writes inside
@@ -175,7 +175,7 @@ public class ActivityProfile
 					new LogStatusRequest(
 							ActivityProfile.this,
 							ActivityProfile.this
-					).sendUpdate(param1, param2, param3);
+					).send(param1, param2, param3);
 
 
 				} catch (FileNotFoundException e) {
@@ -250,7 +250,7 @@ public class ActivityProfile
 				new LogStatusRequest(
 						ActivityProfile.this,
 						ActivityProfile.this
-				).sendUpdate(param1, param2, param3);
+				).send(param1, param2, param3);
 			}
 		});
 
@@ -298,7 +298,7 @@ public class ActivityProfile
 				new LogStatusRequest(
 						ActivityProfile.this,
 						ActivityProfile.this
-				).sendUpdate(param1, param2, param3);
+				).send(param1, param2, param3);
 			}
 		});
 

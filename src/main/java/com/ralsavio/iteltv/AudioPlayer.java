@@ -348,9 +348,9 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
         scheduleListenLog();
 
-        // currentChannel is static and must be set before this activity starts, since it is read
-        // here before any response arrives.
-        if( currentChannel.hasAds()) {
+        // currentChannel is static and is still null when a channel link starts the app, so the
+        // link's channel answers later and this check only covers a channel picked in the app.
+        if( currentChannel != null && currentChannel.hasAds()) {
             initAds();
             requestInterstitial();
         }
@@ -563,7 +563,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     needsChannelReload = true;
                 }else{
                     new ChannelListRequest(AudioPlayer.this, AudioPlayer.this)
-                            .send("",0);
+                            .load("",0);
                     needsChannelReload = true;
                 }
             }else{
@@ -782,7 +782,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 // Channel" becomes "my-channel".
                 String tmp = keyObj.getName().toLowerCase().replace(" ", "-");
                 try {
-                    AppConfig.decryptBlowfish(tmp, keyBytes);
+                    AppConfig.decryptBlowfish(tmp, keyBytes.getBytes());
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 }

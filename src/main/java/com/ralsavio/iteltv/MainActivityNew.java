@@ -50,9 +50,9 @@ import com.ralsavio.iteltv.api.ChannelListRequest;
 import com.ralsavio.iteltv.api.CountryLoader;
 import com.ralsavio.iteltv.api.LogStatusRequest;
 import com.ralsavio.iteltv.api.ResponseCallback;
-import com.ralsavio.iteltv.api.UserDataLoader;
+import com.ralsavio.iteltv.api.UserProfileFetcher;
 import com.ralsavio.iteltv.adapters.ChannelListAdapter;
-import com.ralsavio.iteltv.adapters.DrawerAdapter;
+import com.ralsavio.iteltv.adapters.SettingsListAdapter;
 import com.ralsavio.iteltv.helper.AppConfig;
 import com.ralsavio.iteltv.helper.ConnectivityReceiver;
 import com.ralsavio.iteltv.helper.ImageHelper;
@@ -109,13 +109,13 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
 
     void setupDrawer() {
         phoneNumber = Prefs.getString(this, "loginPhoneKey", "");
-        DrawerAdapter drawerAdapter = null;
+        SettingsListAdapter drawerAdapter = null;
         // Numbers starting with "92" get the balance entry at position 2; all others get the
         // invite entry.
         if (phoneNumber.startsWith("92")) {
-            drawerAdapter = new DrawerAdapter(this, drawerItemsWithBalance, drawerIcons);
+            drawerAdapter = new SettingsListAdapter(this, drawerItemsWithBalance, drawerIcons);
         } else {
-            drawerAdapter = new DrawerAdapter(this, drawerItemsWithInvite, drawerIcons);
+            drawerAdapter = new SettingsListAdapter(this, drawerItemsWithInvite, drawerIcons);
         }
         String userName = Prefs.getString(this, "loginNameKey", "");
         String userImage = Prefs.getString(this, "loginImageKey", "");
@@ -139,10 +139,10 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         // An empty image value keeps the layout's default picture. Values containing the
         // package-style marker are loaded from local storage through AppConfig.loadBitmap as
         // profile.jpg; any other value goes to Picasso.
-        if (!userImage.equalsIgnoreCase("") && !userImage.contains("com.example.vistaplay")) {
-            Picasso.with(this).load(userImage).a(R.drawable.ic_profile).into(imageView);
-        } else if (!userImage.equalsIgnoreCase("") && userImage.contains("com.example.vistaplay")) {
-            imageView.setImageBitmap(ImageHelper.processBitmap(AppConfig.loadBitmap(userImage, "profile.jpg"), 5));
+        if (!userImage.equalsIgnoreCase("") && !userImage.contains("com.ralsavio.itel")) {
+            Picasso.with(this).load(userImage).placeholder(R.drawable.ic_profile).into(imageView);
+        } else if (!userImage.equalsIgnoreCase("") && userImage.contains("com.ralsavio.itel")) {
+            imageView.setImageBitmap(ImageHelper.getRoundedCornerBitmap(AppConfig.loadBitmap(userImage, "profile.jpg"), 5));
         }
 
         drawerList = (ListView) findViewById(R.id.list_drawer);
@@ -215,7 +215,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                         // The LoginManager calls run only when the stored login name contains
                         // "@fb.com".
                         if (loginContext.toLowerCase().contains("@fb.com")) {
-                            LoginManager.a().b();
+                            LoginManager.getInstance().logOut();
                         }
 
                         // The phone number is read here, before loginPhoneKey is cleared below, so
@@ -411,10 +411,10 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             tvEmail.setText(userEmail);
 
             ImageView imageView = (ImageView) findViewById(R.id.imgProfile);
-            if (!userImage.equalsIgnoreCase("") && !userImage.contains("com.example.vistaplay")) {
-                Picasso.with(this).load(userImage).a(R.drawable.ic_profile).into(imageView);
-            } else if (!userImage.equalsIgnoreCase("") && userImage.contains("com.example.vistaplay")) {
-                imageView.setImageBitmap(ImageHelper.processBitmap(AppConfig.loadBitmap(userImage, "profile.jpg"), 5));
+            if (!userImage.equalsIgnoreCase("") && !userImage.contains("com.ralsavio.itel")) {
+                Picasso.with(this).load(userImage).placeholder(R.drawable.ic_profile).into(imageView);
+            } else if (!userImage.equalsIgnoreCase("") && userImage.contains("com.ralsavio.itel")) {
+                imageView.setImageBitmap(ImageHelper.getRoundedCornerBitmap(AppConfig.loadBitmap(userImage, "profile.jpg"), 5));
             }
 
             int frequncyValue = Integer.parseInt(frequency);
@@ -431,7 +431,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                     showProfileDialog();
                 }
             }
-            new UserDataLoader(this, this).load("");
+            new UserProfileFetcher(this, this).fetchProfile();
 
 
         } else {
@@ -819,7 +819,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-            MobileAds.a(getContext(), "ca-app-pub-0000000000000000~0000000000");
+            MobileAds.initialize(getContext(), "ca-app-pub-0000000000000000~0000000000");
             adView = (AdView) rootView.findViewById(R.id.adView);
             String subscribeSource = Prefs.getString(MainActivityNew.CategoryFragment.this.getActivity(), "show_banner_ad", "1");
             // The banner is hidden only when show_banner_ad is "0"; the default "1" shows it.
@@ -831,7 +831,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     Log.i("Ads", "onAdLoaded");
                 }
 
@@ -840,15 +840,15 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                 }
 
                 @Override
-                public void b() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdClosed() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
                 }
             });
 

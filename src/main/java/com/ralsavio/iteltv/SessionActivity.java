@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
-import com.facebook.login.j;
+import com.facebook.login.LoginManager;
 import com.ralsavio.iteltv.api.ResponseCallback;
 import com.ralsavio.iteltv.helper.NetworkHelper;
 import com.ralsavio.iteltv.helper.Prefs;
@@ -37,7 +37,7 @@ public class SessionActivity extends AppCompatActivity implements ResponseCallba
 								String loginNameKey = Prefs.getString(SessionActivity.this,
 										"loginNameKey","");
 								if (loginNameKey.toLowerCase().contains("@fb.com")){
-									j.a().b();
+									LoginManager.getInstance().logOut();
 								}
 								String logKay = "";
 								Prefs.putString(SessionActivity.this, "loginNameKey", logKay);
@@ -60,6 +60,8 @@ public class SessionActivity extends AppCompatActivity implements ResponseCallba
 				AlertDialog alert = builder.create();
 				alert.show();
 			}
+		} else {
+			handleInvalidToken(responseData, requestType);
 		}
 	}
 }

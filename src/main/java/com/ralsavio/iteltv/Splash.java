@@ -23,7 +23,7 @@ public class Splash extends Activity implements ResponseCallback{
 		AppEventsLogger.a(Splash.this);
 		setContentView(R.layout.activity_splash);
 
-		SessionChecker sessionChecker = new SessionChecker(Splash.this, null);
+		SessionChecker sessionChecker = new SessionChecker(Splash.this, Splash.this);
 		sessionChecker.checkSession();
 		String loginIdKey = Prefs.getString(Splash.this, "loginIdKey", "");
 		String loginNameKey = Prefs.getString(Splash.this, "loginNameKey", "");

@@ -149,7 +149,7 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
         Picasso.with(activity)
                 .load(url)
-                .a(R.drawable.progressloader) // Thumbnail while loading
+                .placeholder(R.drawable.progressloader) // Thumbnail while loading
                 .into(((GridItemHolder) holder).thumbnail);
 
 
@@ -186,9 +186,9 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                             // delete. The channel's own favourite value is not changed here, so
                             // the action follows the value loaded with the channel.
                             if(channel.getFavorite().equalsIgnoreCase("0")) {
-                                fr.updateFavorite(channel.getId(), "add");
+                                fr.send(channel.getId(), "add");
                             }else{
-                                fr.updateFavorite(channel.getId(), "delete");
+                                fr.send(channel.getId(), "delete");
                             }
 
 
@@ -398,7 +398,7 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
             }else{
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         Log.d("VuMeterView", "Received an ad that contains a video asset.");
                     }
                 });

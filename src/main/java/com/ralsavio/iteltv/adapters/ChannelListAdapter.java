@@ -68,7 +68,7 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
         Picasso.with(activity)
                 .load(url)
-                .a(R.drawable.progressloader) // Thumbnail while loading
+                .placeholder(R.drawable.progressloader) // Thumbnail while loading
                 .into(((ListItemHolder) holder).thumbnail);
 
 
@@ -147,9 +147,9 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                             // Only "0" counts as not a favourite, and any other value sends
                             // delete. The local favourite value is not changed here.
                             if(channel.getFavorite().equalsIgnoreCase("0")) {
-                                fr.updateFavorite(channel.getId(), "add");
+                                fr.send(channel.getId(), "add");
                             }else{
-                                fr.updateFavorite(channel.getId(), "delete");
+                                fr.send(channel.getId(), "delete");
                             }
 
                         }else if (item.getItemId() == R.id.action_share) {
@@ -319,7 +319,7 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         Log.d("VuMeterView", "Received an ad that contains a video asset.");
                     }
                 });

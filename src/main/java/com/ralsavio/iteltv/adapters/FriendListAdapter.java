@@ -98,7 +98,7 @@ public class FriendListAdapter extends BaseAdapter {
 
 	    b.setText(f.getStatus());
 
-		Picasso.with(context).load(f.getImageUrl()).a(R.drawable.logo).into(holder.image);
+		Picasso.with(context).load(f.getImageUrl()).placeholder(R.drawable.logo).into(holder.image);
 
 		myView.setTag(f);
 		return myView;

@@ -159,7 +159,7 @@ public class ChannelActionSender {
                     for (int i = 0; i < mUserData.length(); i++) {
                         JSONObject channel_data = mUserData.getJSONObject(i);
                         channel.setFavorite(channel_data.getString("favorite"));
-                        channel.setLikeStatus(channel_data.getString("like_status"));
+                        channel.setLiked(channel_data.getString("like_status"));
                         channel.setUnliked(channel_data.getString("unliked"));
                         channel.setType("Channel");
                     }

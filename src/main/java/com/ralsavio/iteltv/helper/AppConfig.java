@@ -32,7 +32,8 @@ public class AppConfig {
     //Company ID in API 'companyinfo'
     public static String companyId = "20";
     //Urls
-    public static String baseUrl = "https://streaming.example/app/";
+    //The server; the JVM property itel.baseUrl points the app at another one, such as a stub
+    public static String baseUrl = System.getProperty("itel.baseUrl", "https://streaming.example/app/");
     public static String apiUrl = baseUrl + "index.php/api/";
     //getPoint
     public static String pointUrl = apiUrl + "getPoint?1=1&" + accessToken + "&";
@@ -80,6 +81,8 @@ public class AppConfig {
     public static String topupRequestUrl = apiUrl + "topup_request?1=1";
     //balance history
     public static String viewerBalanceHistoryUrl = apiUrl + "viewer_balance_history?1=1&" + accessToken + "&";
+    //profile and status updates
+    public static String updateProfileUrl = apiUrl + "updateProfile?1=1&" + accessToken + "&";
     //get password
     public static String getPasswordUrl = apiUrl + "getPassword?1=1&" + accessToken + "&";
     //verify email

@@ -1,0 +1,20 @@
+package com.ralsavio.iteltv.adapters;
+
+import android.app.Activity;
+
+import com.ralsavio.iteltv.models.Channel;
+
+import java.util.ArrayList;
+
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+
+/**
+ * A flat channel list: one ChannelListAdapter section titled with the channels' section, so its
+ * rows open the players as the home sections do. channels is kept by reference.
+ */
+public class ChannelAdapter2 extends SectionedRecyclerViewAdapter {
+
+    public ChannelAdapter2(Activity activity, ArrayList<Channel> channels) {
+        a(new ChannelListAdapter(activity, channels.isEmpty() ? "" : channels.get(0).getSection(), 2, channels));
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the level-meter VuMeterView: a plain view that keeps its state and draws nothing.
+package io.gresse.hugo.vumeterlibrary;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class VuMeterView extends View {
+    private boolean playing;
+    private int blockNumber;
+
+    public VuMeterView(Context context) {
+        super(context);
+    }
+
+    public VuMeterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Stop: the meter stands still (music paused or stopped).
+    public void a() {
+        playing = false;
+    }
+
+    // Resume: the meter moves again, animated into motion or not.
+    public void a(boolean animated) {
+        playing = true;
+    }
+
+    // How many blocks each bar has.
+    public void setBlockNumber(int blockNumber) {
+        this.blockNumber = blockNumber;
+    }
+}
