@@ -1114,8 +1114,8 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         }
 
         /**
-         * Rebuilds the sectioned adapter from scratch with one section per title. It skips titles
-         * containing "all" after trim and lowercase, and titles with no matching channels. The
+         * Rebuilds the sectioned adapter from scratch with one section per title. It skips the
+         * "All" title (after trim, any case), and titles with no matching channels. The
          * section index is the title's position in sectionTitles, counting the All and Favorites
          * entries.
          */
@@ -1125,7 +1125,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             }
             sectionAdapter = new SectionedRecyclerViewAdapter();
             for (int index = 0; index < sectionTitles.size(); index++) {
-                if (!sectionTitles.get(index).trim().toLowerCase().contains("all")) {
+                if (!sectionTitles.get(index).trim().equalsIgnoreCase("all")) {
                     ArrayList<Channel> tempChannels = filterBySection(sectionTitles.get(index), channels);
 
                     if (tempChannels.size() > 0) {
