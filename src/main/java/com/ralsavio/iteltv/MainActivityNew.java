@@ -699,11 +699,14 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         }
 
         /**
-         * Returns null until at least position + 1 fragments have been created.
+         * Returns null until that page has been created. Pages are created in the order the pager
+         * reaches them, not in position order, so the page is found by its category.
          */
         public Fragment getFragment(int position) {
-            if (fragments.size() > position) {
-                return fragments.get(position);
+            for (Fragment fragment : fragments) {
+                if (((CategoryFragment) fragment).category == categories.get(position)) {
+                    return fragment;
+                }
             }
             return null;
         }
