@@ -482,6 +482,9 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
      */
     public void Reload(View v) {
         noInternetView.setVisibility(View.GONE);
+        // Shown here too: when the tabs are already loaded, loadCategories fetches nothing that
+        // would show it again.
+        viewPager.setVisibility(View.VISIBLE);
         loadCategories();
     }
 
