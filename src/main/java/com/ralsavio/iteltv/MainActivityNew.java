@@ -482,6 +482,9 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
      */
     public void Reload(View v) {
         noInternetView.setVisibility(View.GONE);
+        // Shown here too: when the tabs are already loaded, loadCategories fetches nothing that
+        // would show it again.
+        viewPager.setVisibility(View.VISIBLE);
         loadCategories();
     }
 
@@ -699,11 +702,14 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         }
 
         /**
-         * Returns null until at least position + 1 fragments have been created.
+         * Returns null until that page has been created. Pages are created in the order the pager
+         * reaches them, not in position order, so the page is found by its category.
          */
         public Fragment getFragment(int position) {
-            if (fragments.size() > position) {
-                return fragments.get(position);
+            for (Fragment fragment : fragments) {
+                if (((CategoryFragment) fragment).category == categories.get(position)) {
+                    return fragment;
+                }
             }
             return null;
         }
@@ -1114,8 +1120,8 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         }
 
         /**
-         * Rebuilds the sectioned adapter from scratch with one section per title. It skips titles
-         * containing "all" after trim and lowercase, and titles with no matching channels. The
+         * Rebuilds the sectioned adapter from scratch with one section per title. It skips the
+         * "All" title (after trim, any case), and titles with no matching channels. The
          * section index is the title's position in sectionTitles, counting the All and Favorites
          * entries.
          */
@@ -1125,7 +1131,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             }
             sectionAdapter = new SectionedRecyclerViewAdapter();
             for (int index = 0; index < sectionTitles.size(); index++) {
-                if (!sectionTitles.get(index).trim().toLowerCase().contains("all")) {
+                if (!sectionTitles.get(index).trim().equalsIgnoreCase("all")) {
                     ArrayList<Channel> tempChannels = filterBySection(sectionTitles.get(index), channels);
 
                     if (tempChannels.size() > 0) {
