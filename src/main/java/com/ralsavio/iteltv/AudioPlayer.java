@@ -482,9 +482,9 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     loadingText.setText("Loading");
                     Channel channel = playlist.get(position);
 
-                    // The action is posted for the channel that was current before the switch.
+                    // The action is posted for the tapped channel, whose flags its answer shows.
                     new ChannelActionSender(AudioPlayer.this,AudioPlayer.this)
-                            .postAction(currentChannel.getId(),"");
+                            .postAction(channel.getId(),"");
 
                     // Tapping the channel that is already playing does not reload it or show an
                     // ad.
