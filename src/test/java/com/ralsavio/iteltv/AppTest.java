@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import tv.itel.R;
 
@@ -36,6 +39,8 @@ public abstract class AppTest {
     static final String PHONE_92 = "923001234567", PASSWORD_92 = "pass1234";
     static final String PHONE_INCOMPLETE = "923331112223", PASSWORD_INCOMPLETE = "sara5678";
     static final String PHONE_OTHER = "15551234567", PASSWORD_OTHER = "john4321";
+    // The password of the viewers the tests register.
+    static final String PASSWORD_NEW = "secret";
 
     Application app;
 
@@ -87,6 +92,37 @@ public abstract class AppTest {
             }
         });
         return home;
+    }
+
+    /**
+     * Registers a new viewer with a unique 92 number and PASSWORD_NEW through the sign-up screen;
+     * returns its phone.
+     */
+    String register() throws Exception {
+        String phone = String.format("92%010d", System.nanoTime() % 10000000000L);
+        signUp(clickThrough(startApp(), R.id.btnSignUp), "New Viewer", "new@viewer.example", phone, PASSWORD_NEW);
+        runUntil(() -> shownDialog("RegistrationSuccess") != null);
+        return phone;
+    }
+
+    static void signUp(Activity signUp, String... fields) {
+        type(signUp, R.id.et_username, fields[0]);
+        type(signUp, R.id.et_email, fields[1]);
+        type(signUp, R.id.et_mobile_number, fields[2]);
+        type(signUp, R.id.et_password, fields[3]);
+        click(signUp, "Sign Up");
+    }
+
+    /**
+     * The shown alert with the given message, or null.
+     */
+    static AlertDialog shownDialog(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     Activity clickThrough(Activity activity, int viewId) throws Exception {

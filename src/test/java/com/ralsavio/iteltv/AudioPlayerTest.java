@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -114,21 +112,6 @@ public class AudioPlayerTest extends AppTest {
     }
 
     /**
-     * Registers a new viewer through the sign-up screen and signs in with it.
-     */
-    MainActivityNew signInNewViewer() throws Exception {
-        String phone = String.format("92%010d", System.nanoTime() % 10000000000L);
-        Activity signUp = clickThrough(startApp(), R.id.btnSignUp);
-        type(signUp, R.id.et_username, "Listener");
-        type(signUp, R.id.et_email, "listener@example.com");
-        type(signUp, R.id.et_mobile_number, phone);
-        type(signUp, R.id.et_password, "pass1234");
-        click(signUp, "Sign Up");
-        runUntil(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-        return signIn(phone, "pass1234");
-    }
-
-    /**
      * The points on the balance screen, opened from the home screen's drawer.
      */
     int points(MainActivityNew home) throws Exception {
@@ -179,7 +162,7 @@ public class AudioPlayerTest extends AppTest {
 
     @Test
     public void likeUnlikeAndFavouriteChangeCountsAndFlagsOnScreenAndOnServer() throws Exception {
-        MainActivityNew home = signInNewViewer();
+        MainActivityNew home = signIn(register(), PASSWORD_NEW);
         Activity player = open(home, "Morning Talk", 3);
         final int likes = count(player, R.id.tvLikeCount), unlikes = count(player, R.id.tvUnLikeCount);
         assertEquals("000", flags(player));
@@ -209,7 +192,7 @@ public class AudioPlayerTest extends AppTest {
 
     @Test
     public void listTapShowsTheTappedChannelsOwnFlags() throws Exception {
-        Activity player = open(signInNewViewer(), "Morning Talk", 3);
+        Activity player = open(signIn(register(), PASSWORD_NEW), "Morning Talk", 3);
         player.findViewById(R.id.btnFav).performClick();
         ((ListView) player.findViewById(R.id.list)).performItemClick(null, 1, 1);
         plays(player, 2);

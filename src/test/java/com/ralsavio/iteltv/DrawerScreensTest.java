@@ -61,7 +61,7 @@ public class DrawerScreensTest extends AppTest {
      */
     MainActivityNew signInElsewhere(String phone) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        return signIn(phone, "secret");
+        return signIn(phone, PASSWORD_NEW);
     }
 
     @Test
@@ -95,8 +95,8 @@ public class DrawerScreensTest extends AppTest {
 
     @Test
     public void newNameShowsAndServerStoresIt() throws Exception {
-        String phone = StartUpTest.register(this);
-        ActivityProfile profile = (ActivityProfile) settings(signIn(phone, "secret"), "Profile");
+        String phone = register();
+        ActivityProfile profile = (ActivityProfile) settings(signIn(phone, PASSWORD_NEW), "Profile");
         profile.findViewById(R.id.editName).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.edit1)).setText("Renamed Viewer");
@@ -109,8 +109,8 @@ public class DrawerScreensTest extends AppTest {
 
     @Test
     public void pickedPictureShows() throws Exception {
-        String phone = StartUpTest.register(this);
-        ActivityProfile profile = (ActivityProfile) settings(signIn(phone, "secret"), "Profile");
+        String phone = register();
+        ActivityProfile profile = (ActivityProfile) settings(signIn(phone, PASSWORD_NEW), "Profile");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri picked = Uri.parse("content://media/external/images/media/7");
@@ -133,8 +133,8 @@ public class DrawerScreensTest extends AppTest {
 
     @Test
     public void personalInfoIsSentAndScreenCloses() throws Exception {
-        String phone = StartUpTest.register(this);
-        ActivityProfile_new screen = (ActivityProfile_new) settings(signIn(phone, "secret"), "Personal Info");
+        String phone = register();
+        ActivityProfile_new screen = (ActivityProfile_new) settings(signIn(phone, PASSWORD_NEW), "Personal Info");
         pickDate(screen, 1991, 2, 9);
         screen.findViewById(R.id.checkBox_male).performClick();
         screen.spLocation.setText("Multan");

@@ -92,7 +92,7 @@ public class HomeTest extends ScreenSteps {
 
     @Test
     public void channelPopupMarksItFavouriteOnTheServer() throws Exception {
-        MainActivityNew home = signIn(register(), "pass1234");
+        MainActivityNew home = signIn(register(), PASSWORD_NEW);
         MainActivityNew.CategoryFragment homeTab = tab(home, 0);
         shows(homeTab.channelRecycler, HOME);
         popupFavourite(homeTab.channelRecycler, "Pop Wave");
@@ -129,7 +129,7 @@ public class HomeTest extends ScreenSteps {
 
     @Test
     public void profileReminderShowsOnEveryFifthOnlineResumeWhileIncomplete() throws Exception {
-        MainActivityNew home = signIn(register(), "pass1234");
+        MainActivityNew home = signIn(register(), PASSWORD_NEW);
         resume(home, 3);
         assertEquals(0, dialogs("Profile Update Alert").size());
         resume(home, 1);

@@ -36,21 +36,6 @@ public abstract class ScreenSteps extends AppTest {
     static final String[] SPORTS = {"Cricket", "Cricket Live", "Cricket Classics", "Football", "Football Arena"};
 
     /**
-     * Registers a new viewer with a unique 92 number through the sign-up screen; returns the number.
-     */
-    String register() throws Exception {
-        String phone = String.format("92%010d", System.nanoTime() % 10000000000L);
-        Activity signUp = clickThrough(startApp(), R.id.btnSignUp);
-        type(signUp, R.id.et_username, "Test Viewer");
-        type(signUp, R.id.et_email, "viewer@mail.example");
-        type(signUp, R.id.et_mobile_number, phone);
-        type(signUp, R.id.et_password, "pass1234");
-        click(signUp, "Sign Up");
-        runUntil(() -> !dialogs("Signup Results").isEmpty());
-        return phone;
-    }
-
-    /**
      * Taps a tab and returns its page once created.
      */
     static MainActivityNew.CategoryFragment tab(MainActivityNew home, int index) throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.itel.R;
@@ -36,39 +34,9 @@ public class StartUpTest extends AppTest {
         assertEquals("Home", home.categories.get(0).getName());
     }
 
-    /**
-     * Registers a new viewer with password "secret" through SignUp; returns its phone.
-     */
-    static String register(AppTest test) throws Exception {
-        String phone = String.format("92%010d", System.nanoTime() % 10000000000L);
-        signUp(test.clickThrough(test.startApp(), R.id.btnSignUp), "New Viewer", "new@viewer.example", phone, "secret");
-        runUntil(() -> shownDialog("RegistrationSuccess") != null);
-        return phone;
-    }
-
-    static void signUp(Activity signUp, String... fields) {
-        type(signUp, R.id.et_username, fields[0]);
-        type(signUp, R.id.et_email, fields[1]);
-        type(signUp, R.id.et_mobile_number, fields[2]);
-        type(signUp, R.id.et_password, fields[3]);
-        click(signUp, "Sign Up");
-    }
-
-    /**
-     * The shown alert with the given message, or null.
-     */
-    static AlertDialog shownDialog(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-                return (AlertDialog) dialog;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void signUpRegistersViewerWhoCanSignIn() throws Exception {
-        MainActivityNew home = signIn(register(this), "secret");
+        MainActivityNew home = signIn(register(), PASSWORD_NEW);
         assertEquals("New Viewer", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
     }
 

@@ -24,7 +24,7 @@ public class ViewerScreensTest extends ScreenSteps {
 
     @Test
     public void favouritesShowAMarkedChannelAndDropAnUnmarkedOne() throws Exception {
-        MainActivityNew home = signIn(register(), "pass1234");
+        MainActivityNew home = signIn(register(), PASSWORD_NEW);
         MainActivityNew.CategoryFragment sports = tab(home, 3);
         shows(sports.channelRecycler, SPORTS);
         popupFavourite(sports.channelRecycler, "Football Arena");

@@ -1,4 +1,4 @@
-// Stand-in for the level-meter VuMeterView: a plain view that keeps its state and draws nothing.
+// Stand-in for the level-meter VuMeterView: a plain view that draws nothing.
 package io.gresse.hugo.vumeterlibrary;
 
 import android.content.Context;
@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class VuMeterView extends View {
-    private boolean playing;
-    private int blockNumber;
-
     public VuMeterView(Context context) {
         super(context);
     }
@@ -19,16 +16,13 @@ public class VuMeterView extends View {
 
     // Stop: the meter stands still (music paused or stopped).
     public void a() {
-        playing = false;
     }
 
     // Resume: the meter moves again, animated into motion or not.
     public void a(boolean animated) {
-        playing = true;
     }
 
     // How many blocks each bar has.
     public void setBlockNumber(int blockNumber) {
-        this.blockNumber = blockNumber;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the video renderer's EMVideoView: a plain view that renders and plays nothing.
+// Stand-in for the video renderer's EMVideoView: a plain view that renders and plays nothing, so it
+// never calls its listeners.
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
@@ -12,12 +13,6 @@ import com.devbrackets.android.exomedia.a.f;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 
 public class EMVideoView extends View {
-    private String videoPath;
-    private d preparedListener;
-    private b completionListener;
-    private f stateChangeListener;
-    private c errorListener;
-
     public EMVideoView(Context context) {
         super(context);
     }
@@ -31,12 +26,10 @@ public class EMVideoView extends View {
     }
 
     public void setVideoPath(String path) {
-        videoPath = path;
     }
 
     // Release: frees the player (AudioPlayer calls it on destroy, after f()).
     public void a() {
-        videoPath = null;
     }
 
     // Is playing: nothing ever plays here.
@@ -61,18 +54,14 @@ public class EMVideoView extends View {
     }
 
     public void setOnPreparedListener(d listener) {
-        preparedListener = listener;
     }
 
     public void setOnCompletionListener(b listener) {
-        completionListener = listener;
     }
 
     public void setOnStateChangeListner(f listener) {
-        stateChangeListener = listener;
     }
 
     public void setOnErrorListener(c listener) {
-        errorListener = listener;
     }
 }
