@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.android.gms.cast.framework.OptionsProvider;
 import com.ralsavio.iteltv.helper.Prefs;
 
 import java.util.HashMap;
@@ -120,5 +122,14 @@ public class StartUpTest extends AppTest {
             TextView message = (TextView) forgot.findViewById(R.id.tvMessage);
             runUntil(() -> c[1].equals(message.getText().toString()));
         }
+    }
+
+    @Test
+    public void castFrameworkGetsReceiverIdFromTheManifestsProvider() throws Exception {
+        // The Cast framework loads the provider the manifest names and asks it for its options.
+        String provider = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
+        OptionsProvider options = (OptionsProvider) Class.forName(provider).newInstance();
+        assertEquals(app.getString(R.string.app_id), options.getCastOptions(app).getReceiverApplicationId());
     }
 }
