@@ -348,8 +348,8 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
         scheduleListenLog();
 
-        // currentChannel is static and is still null when a channel link starts the app, so the
-        // link's channel answers later and this check only covers a channel picked in the app.
+        // currentChannel is static: a channel picked in the app sets it before this activity
+        // starts, while a channel link that starts the app leaves it null until its detail arrives.
         if( currentChannel != null && currentChannel.hasAds()) {
             initAds();
             requestInterstitial();
