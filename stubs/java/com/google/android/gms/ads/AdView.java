@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
     public AdView(Context context) {
         super(context);
     }
@@ -16,11 +14,10 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
+    // Nothing is fetched, so the listener never hears back.
     public void setAdListener(AdListener listener) {
-        adListener = listener;
     }
 
-    // Nothing is fetched, so the listener never hears back.
     public void loadAd(AdRequest request) {
     }
 }
