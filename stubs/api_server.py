@@ -2,7 +2,7 @@
 
 Start: python3 stubs/api_server.py [port] [data-file]   (default port 8085, default data file
 stubs/api_data.json beside this file); it binds 127.0.0.1 only. It answers POST <base>index.php/api/<Name>
-as the contract in API.md describes, and GET <base>images/viewer/<viewer_id>.jpg for uploaded viewer images.
+for the names in ROUTES, and GET <base>images/viewer/<viewer_id>.jpg for uploaded viewer images.
 All answers come from the data file; changes are kept in memory while it runs and never written back.
 """
 import base64

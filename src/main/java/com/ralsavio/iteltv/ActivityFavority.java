@@ -5,8 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ralsavio.iteltv.adapters.ChannelAdapter2;
 import com.ralsavio.iteltv.api.FavoritesLoader;
@@ -22,7 +20,6 @@ import tv.itel.R;
  */
 public class ActivityFavority extends AppCompatActivity implements ResponseCallback {
 	RecyclerView channelList;
-	TextView emptyText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +28,6 @@ public class ActivityFavority extends AppCompatActivity implements ResponseCallb
 		setTitle("Favourites");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		emptyText = (TextView) findViewById(R.id.tvEmpty);
 		channelList = (RecyclerView) findViewById(R.id.rvFavorites);
 		channelList.setLayoutManager(new LinearLayoutManager(this));
 	}
@@ -54,7 +50,6 @@ public class ActivityFavority extends AppCompatActivity implements ResponseCallb
 	public void onResponse(Object data, String type) {
 		if (data != null && "favchannels".equals(type)) {
 			ArrayList<Channel> channels = (ArrayList<Channel>) data;
-			emptyText.setVisibility(channels.size() == 0 ? View.VISIBLE : View.GONE);
 			channelList.setAdapter(new ChannelAdapter2(this, channels));
 		}
 	}

@@ -27,11 +27,7 @@ public class ActivityForgotPassword extends AppCompatActivity implements Respons
 			@Override
 			public void onClick(View v) {
 				String phone = phoneInput.getText().toString().trim();
-				if (phone.equals("")) {
-					Toast.makeText(ActivityForgotPassword.this, "Please enter your phone number.", Toast.LENGTH_LONG).show();
-				} else {
-					new PasswordRequest(ActivityForgotPassword.this, ActivityForgotPassword.this).send(phone);
-				}
+				new PasswordRequest(ActivityForgotPassword.this, ActivityForgotPassword.this).send(phone);
 			}
 		});
 	}

@@ -113,8 +113,6 @@ public class StartUpTest extends AppTest {
         Activity signIn = clickThrough(startApp(), R.id.btnSignIn);
         click(signIn, "Forgot password?");
         Activity forgot = follow();
-        forgot.findViewById(R.id.btnSend).performClick();
-        assertEquals("Please enter your phone number.", ShadowToast.getTextOfLatestToast());
         String[][] cases = {{PHONE_92, "Your password has been sent to " + PHONE_92}, {"15550000001", "This phone number is not registered"}};
         for (String[] c : cases) {
             type(forgot, R.id.etPhone, c[0]);

@@ -34,7 +34,6 @@ public class ViewerScreensTest extends ScreenSteps {
         favourites.finish();
         favourites = favourites(home);
         assertEquals(Arrays.asList(), names(favourites.findViewById(R.id.rvFavorites), R.id.channelName));
-        assertTrue(favourites.findViewById(R.id.tvEmpty).isShown());
     }
 
     // ---- issue 12: invite friends (John's friends: Ali, a viewer, and Mike, who is none) ----

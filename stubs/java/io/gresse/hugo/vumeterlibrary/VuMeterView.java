@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class VuMeterView extends View {
-    public VuMeterView(Context context) {
-        super(context);
-    }
-
     public VuMeterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

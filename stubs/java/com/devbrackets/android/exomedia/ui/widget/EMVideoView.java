@@ -13,10 +13,6 @@ import com.devbrackets.android.exomedia.a.f;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
 
 public class EMVideoView extends View {
-    public EMVideoView(Context context) {
-        super(context);
-    }
-
     public EMVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
