@@ -283,7 +283,7 @@ public class ActivityProfile
 			public void onClick(DialogInterface dialog, int whichButton) {
 				tvPhone.setText(input.getText());
 
-				Prefs.putString( ActivityProfile.this,  "sessionaEmail", input.getText().toString());
+				Prefs.putString( ActivityProfile.this,  "loginEmailKey", input.getText().toString());
 				String phone = Prefs.getString ( ActivityProfile.this,  "loginPhoneKey", "");
 
 				ArrayList<String> param1 = new ArrayList<String>();
@@ -292,7 +292,7 @@ public class ActivityProfile
 				ArrayList<String> param2 = new ArrayList<String>();
 				ArrayList<String> param3 = new ArrayList<String>();
 
-				param2.add("fname");
+				param2.add("email");
 				param3.add(input.getText().toString());
 
 				new LogStatusRequest(

@@ -108,6 +108,24 @@ public class DrawerScreensTest extends AppTest {
     }
 
     @Test
+    public void newEmailShowsAgainAndServerStoresItKeepingTheName() throws Exception {
+        for (String phone : new String[] {register(), register()}) {
+            String email = phone + "@viewer.example";
+            MainActivityNew home = signInElsewhere(phone);
+            ActivityProfile profile = (ActivityProfile) settings(home, "Profile");
+            profile.findViewById(R.id.editPhone).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.edit1)).setText(email);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            run(100);
+            assertEquals(email, ((ActivityProfile) settings(home, "Profile")).tvPhone.getText().toString());
+            home = signInElsewhere(phone);
+            assertEquals("New Viewer", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
+            assertEquals(email, ((TextView) home.findViewById(R.id.tvEmail)).getText().toString());
+        }
+    }
+
+    @Test
     public void pickedPictureShows() throws Exception {
         String phone = register();
         ActivityProfile profile = (ActivityProfile) settings(signIn(phone, PASSWORD_NEW), "Profile");
