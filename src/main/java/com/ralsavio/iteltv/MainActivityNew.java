@@ -239,6 +239,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                         Prefs.putString(MainActivityNew.this, "loginEmailKey", "");
                         Prefs.putString(MainActivityNew.this, "loginPhoneKey", "");
                         Prefs.putString(MainActivityNew.this, "loginLocationKey", "");
+                        Prefs.putString(MainActivityNew.this, "login_user_api_token", "");
                         Intent i = new Intent(MainActivityNew.this, ActivityStartUp.class);
                         startActivity(i);
                         // finish() after starting the start-up screen keeps back from returning to

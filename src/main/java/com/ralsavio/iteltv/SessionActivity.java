@@ -49,6 +49,7 @@ public class SessionActivity extends AppCompatActivity implements ResponseCallba
 								Prefs.putString(SessionActivity.this, "loginEmailKey", logKay);
 								Prefs.putString(SessionActivity.this, "loginPhoneKey", logKay);
 								Prefs.putString(SessionActivity.this, "loginLocationKey", logKay);
+								Prefs.putString(SessionActivity.this, "login_user_api_token", logKay);
 
 								Intent intent = new Intent(SessionActivity.this, ActivityStartUp.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP

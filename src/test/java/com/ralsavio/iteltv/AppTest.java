@@ -1,5 +1,6 @@
 package com.ralsavio.iteltv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,17 @@ public abstract class AppTest {
     Activity startApp() throws Exception {
         AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return follow();
+    }
+
+    /**
+     * Launches the app again while signed out: it reaches the start-up screen, and the session
+     * check's answer shows no dialog.
+     */
+    void relaunchSignedOut() throws Exception {
+        int shown = ShadowDialog.getShownDialogs().size();
+        assertTrue(startApp() instanceof ActivityStartUp);
+        run(500);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     /**

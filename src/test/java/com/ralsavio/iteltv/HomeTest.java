@@ -120,6 +120,7 @@ public class HomeTest extends ScreenSteps {
         dialogs("Sign Out Confirmation").get(0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(follow() instanceof ActivityStartUp);
         assertEquals("", Prefs.getString(app, "loginIdKey", "") + Prefs.getString(app, "loginPhoneKey", ""));
+        relaunchSignedOut();
         // Ali, a friend of the signed-out John, sees the stored status on his invite screen
         shadowOf(signIn(PHONE_92, PASSWORD_92)).clickMenuItem(R.id.menu_item_share);
         Activity invite = follow();

@@ -97,6 +97,7 @@ public class StartUpTest extends AppTest {
         shownDialog(expired).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(follow() instanceof ActivityStartUp);
         assertEquals("", Prefs.getString(app, "loginIdKey", ""));
+        relaunchSignedOut();
     }
 
     @Test

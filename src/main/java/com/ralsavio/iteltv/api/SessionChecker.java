@@ -192,6 +192,7 @@ public class SessionChecker {
                                                 Prefs.putString(activity, "loginEmailKey", "");
                                                 Prefs.putString(activity, "loginPhoneKey", "");
                                                 Prefs.putString(activity, "loginLocationKey", "");
+                                                Prefs.putString(activity, "login_user_api_token", "");
                                                 // These flags start ActivityStartUp in a fresh task
                                                 // and clear the old one, so Back cannot return to
                                                 // signed-in screens. NO_HISTORY keeps it off the
