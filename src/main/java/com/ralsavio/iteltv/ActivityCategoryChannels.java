@@ -30,7 +30,7 @@ public class ActivityCategoryChannels extends AppCompatActivity {
 
 		RecyclerView channelList = (RecyclerView) findViewById(R.id.rvChannels);
 		channelList.setLayoutManager(new LinearLayoutManager(this));
-		channelList.setAdapter(new ChannelAdapter2(this, channels));
+		channelList.setAdapter(new ChannelAdapter2(this, getIntent().getStringExtra("Category"), channels));
 	}
 
 	@Override

@@ -89,6 +89,16 @@ public class AudioPlayerTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The badges that a row of the player's channel list shows.
+     */
+    static String badges(Activity player, int position) {
+        ListView list = (ListView) player.findViewById(R.id.list);
+        View row = list.getAdapter().getView(position, null, list);
+        return (row.findViewById(R.id.tvHD).getVisibility() == View.VISIBLE ? "HD " : "")
+                + (row.findViewById(R.id.tvLive).getVisibility() == View.VISIBLE ? "LIVE" : "");
+    }
+
     static int count(Activity activity, int id) {
         return Integer.parseInt(text(activity, id).trim());
     }
@@ -130,6 +140,8 @@ public class AudioPlayerTest extends AppTest {
         plays(player, 2);
         assertEquals("Pop Wave", text(player, R.id.tvChannelName));
         assertEquals(4, ((ListView) player.findViewById(R.id.list)).getCount());
+        assertEquals("LIVE", badges(player, 1));
+        assertEquals("", badges(player, 2));
         assertTrue(text(player, R.id.tvChannelViews).endsWith(" views"));
         assertTrue(count(player, R.id.tvLikeCount) >= 0 && count(player, R.id.tvUnLikeCount) >= 0);
     }

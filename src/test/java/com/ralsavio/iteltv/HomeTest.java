@@ -81,13 +81,16 @@ public class HomeTest extends ScreenSteps {
     }
 
     @Test
-    public void sectionsMoreOpensCategoryChannelsWithAllItsChannels() throws Exception {
+    public void sectionsMoreOpensCategoryChannelsWithAllItsChannelsUnderItsName() throws Exception {
         MainActivityNew.CategoryFragment homeTab = tab(signIn(PHONE_OTHER, PASSWORD_OTHER), 0);
         shows(homeTab.channelRecycler, HOME);
-        find(homeTab.channelRecycler, "More").performClick();
-        Activity channels = follow();
-        assertEquals("Radio", channels.getTitle());
-        assertEquals(Arrays.asList("City FM", "Pop Wave", "Morning Talk", "Chart Radio"), names(channels.findViewById(R.id.rvChannels), R.id.channelName));
+        String[][] categories = {{"Radio", "City FM", "Pop Wave", "Morning Talk", "Chart Radio"}, {"News", "World News 24", "Market Watch"}};
+        for (String[] category : categories) {
+            row(homeTab.channelRecycler, category[0]).findViewById(R.id.btnMore).performClick();
+            Activity channels = follow();
+            assertEquals(category[0], channels.getTitle());
+            assertEquals(Arrays.asList(category), names(channels.findViewById(R.id.rvChannels), R.id.tvTitle, R.id.channelName));
+        }
     }
 
     @Test

@@ -24,6 +24,8 @@ public class VideoPlayerTest extends AppTest {
         VideoView video = (VideoView) player.findViewById(R.id.videoView);
         assertEquals("https://streams.example/tv5.m3u8", shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals("HD LIVE", AudioPlayerTest.badges(player, 0));
+        assertEquals("LIVE", AudioPlayerTest.badges(player, 1));
         ((ListView) player.findViewById(R.id.list)).performItemClick(null, 1, 1);
         assertEquals("https://streams.example/tv6.m3u8", shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());

@@ -29,7 +29,7 @@ public class ViewerScreensTest extends ScreenSteps {
         shows(sports.channelRecycler, SPORTS);
         popupFavourite(sports.channelRecycler, "Football Arena");
         Activity favourites = favourites(home);
-        assertEquals(Arrays.asList("Football Arena"), names(favourites.findViewById(R.id.rvFavorites), R.id.channelName));
+        assertEquals(Arrays.asList("", "Football Arena"), names(favourites.findViewById(R.id.rvFavorites), R.id.tvTitle, R.id.channelName));
         popupFavourite(favourites.findViewById(R.id.rvFavorites), "Football Arena");
         favourites.finish();
         favourites = favourites(home);

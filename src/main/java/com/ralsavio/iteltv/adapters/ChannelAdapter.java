@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import tv.itel.R;
 
 /**
- * The rows of a player's channel list: name, network and category. The player handles taps.
+ * The rows of a player's channel list: name, network, category and the HD and LIVE badges. The
+ * player handles taps.
  */
 public class ChannelAdapter extends ArrayAdapter<Channel> {
     private Activity activity;
@@ -35,6 +36,13 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
         ((TextView) view.findViewById(R.id.channelNetwork)).setText(channel.getChannelType());
         ((TextView) view.findViewById(R.id.tv_category)).setText(channel.getCategory());
         view.findViewById(R.id.textViewOptions).setVisibility(View.GONE);
+        // The badges follow the home list's rule: "null", "" and "0" mean no, in any case.
+        view.findViewById(R.id.tvHD).setVisibility(isSet(channel.getHd()) ? View.VISIBLE : View.INVISIBLE);
+        view.findViewById(R.id.tvLive).setVisibility(isSet(channel.getLive()) ? View.VISIBLE : View.INVISIBLE);
         return view;
+    }
+
+    private static boolean isSet(String flag) {
+        return !(flag.equalsIgnoreCase("null") || flag.equals("") || flag.equals("0"));
     }
 }
