@@ -2,7 +2,8 @@
 
 Start: python3 stubs/api_server.py [port] [data-file]   (default port 8085, default data file
 stubs/api_data.json beside this file); it binds 127.0.0.1 only. It answers POST <base>index.php/api/<Name>
-for the names in ROUTES, and GET <base>images/viewer/<viewer_id>.jpg for uploaded viewer images.
+for the names in ROUTES, GET <base>images/viewer/<viewer_id>.jpg for uploaded viewer images, and
+GET <base>images/channel_logo/<name> with the file of that name in stubs/images/channel_logo/.
 All answers come from the data file; changes are kept in memory while it runs and never written back.
 """
 import base64
@@ -19,6 +20,7 @@ from urllib.parse import parse_qsl, urlsplit
 LOCK = threading.Lock()
 DATA = {}
 IMAGES = {}  # viewer_id -> JPEG bytes
+LOGOS = os.path.join(os.path.dirname(os.path.abspath(__file__)), "images", "channel_logo")
 CHANNEL_KEYS = ("id", "name", "logo", "channelType", "category", "categoryId", "categoryName", "description",
                 "hd", "live", "views", "likes", "unlikes", "type", "section", "mediaType", "streamUrl", "ads")
 USER_KEYS = ("viewer_id", "fname", "email", "phone_no", "image", "dob", "gender", "email_verified",
@@ -264,12 +266,18 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, json.dumps(answer).encode())
 
     def do_GET(self):
-        m = re.search(r"images/viewer/([^/]+)\.jpg$", urlsplit(self.path).path)
+        path = urlsplit(self.path).path
+        m = re.search(r"images/viewer/([^/]+)\.jpg$", path)
         with LOCK:
             image = IMAGES.get(m.group(1)) if m else None
-        if image is None:
+        if image is not None:
+            return self.send(200, image, "image/jpeg")
+        m = re.search(r"images/channel_logo/([^/]+)$", path)
+        logo = os.path.join(LOGOS, m.group(1)) if m else ""
+        if not os.path.isfile(logo):
             return self.send(404, b"Not found", "text/plain")
-        self.send(200, image, "image/jpeg")
+        with open(logo, "rb") as fh:
+            self.send(200, fh.read(), "image/png")
 
 
 def main():

@@ -8,16 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsavio.iteltv.helper.AppConfig;
 import com.ralsavio.iteltv.helper.Prefs;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import tv.itel.R;
 
 /**
- * Issue 7: the home screen's tabs, sections, chips, search, "more", popup, drawer, sign-out,
- * profile reminder and offline view.
+ * Issue 7: the home screen's tabs, sections, channel logos, chips, search, "more", popup, drawer,
+ * sign-out, profile reminder and offline view.
  */
 public class HomeTest extends ScreenSteps {
 
@@ -91,6 +101,23 @@ public class HomeTest extends ScreenSteps {
             assertEquals(category[0], channels.getTitle());
             assertEquals(Arrays.asList(category), names(channels.findViewById(R.id.rvChannels), R.id.tvTitle, R.id.channelName));
         }
+    }
+
+    @Test
+    public void homeCellsShowTheirChannelsOwnLogos() throws Exception {
+        MainActivityNew.CategoryFragment homeTab = tab(signIn(PHONE_OTHER, PASSWORD_OTHER), 0);
+        shows(homeTab.channelRecycler, HOME);
+        for (String[] channel : new String[][] {{"City FM", "radio1.png"}, {"World News 24", "tv5.png"}}) {
+            int logo = ImageIO.read(new File("stubs/images/channel_logo/" + channel[1])).getRGB(24, 24);
+            runUntil(() -> logoPixel(homeTab.channelRecycler, channel[0]) == logo);
+        }
+        URL unknown = new URL(AppConfig.baseUrl + "images/channel_logo/radio99.png");
+        assertEquals(404, ((HttpURLConnection) unknown.openConnection()).getResponseCode());
+    }
+
+    static int logoPixel(View list, String channel) {
+        Drawable logo = ((ImageView) row(list, channel).findViewById(R.id.featureImage)).getDrawable();
+        return logo instanceof BitmapDrawable ? ((BitmapDrawable) logo).getBitmap().getPixel(24, 24) : 0;
     }
 
     @Test
