@@ -121,7 +121,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         @Override
         public void run() {
             // This is set on the first run. onCreate only starts the loop while it is false, so
-            // recreating the activity does not post a second loop.
+            // it does not post a second loop; onDestroy clears it when it removes the loop.
             listenLoopStarted = true;
             try {
                 if(musicService !=null && musicService.mediaPlayer !=null && musicService.mediaPlayer.isPlaying() ){
@@ -137,7 +137,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     else{
                         JSONObject jsonBody = new JSONObject();
                         try {
-                            jsonBody.put("channel_id",currentChannel.getId());
+                            jsonBody.put("channel_id",id);
                             // The duration is sent in seconds, so 3 counted minutes are sent as
                             // 180.
                             jsonBody.put("stream_duration",
@@ -321,10 +321,12 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
     TextView channelCategoryText;
 
     /**
-     * This expects musicService to be bound; it is null until onServiceConnected. The position is
-     * read before pausing.
+     * musicService is null until onServiceConnected, and until then there is nothing to play or
+     * pause. The position is read before pausing.
      */
     void togglePlayback(){
+        if(musicService == null)
+            return;
         if(musicService.mediaPlayer.isPlaying()){
             pausedPosition = musicService.mediaPlayer.getCurrentPosition();
             musicService.mediaPlayer.pause();
@@ -625,10 +627,10 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
             String lcs = lc + " ";
             if (lc > kFormatThreshold)
-                lcs = lc / kFormatThreshold + "k ";
+                lcs = lc / kFormatThreshold + "0k ";
             String ulcs = ulc + " ";
             if (ulc > kFormatThreshold)
-                ulcs = ulc / kFormatThreshold + "k ";
+                ulcs = ulc / kFormatThreshold + "0k ";
             likeCountText.setText(lcs + "");
             unlikeCountText.setText(ulcs + "");
         }else{
@@ -672,10 +674,10 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             }
             String lcs = lc + " ";
             if (lc > kFormatThreshold)
-                lcs = lc / kFormatThreshold + "k ";
+                lcs = lc / kFormatThreshold + "0k ";
             String ulcs = ulc + " ";
             if (ulc > kFormatThreshold)
-                ulcs = ulc / kFormatThreshold + "k ";
+                ulcs = ulc / kFormatThreshold + "0k ";
             likeCountText.setText("" + lcs);
             unlikeCountText.setText("" + ulcs);
 
@@ -964,7 +966,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // The bound state is saved so it survives recreation of the activity.
+        // The bound state is saved; a recreated activity keeps it only with a service of its own.
         savedInstanceState.putBoolean("ServiceState", musicServiceBound);
 
         super.onSaveInstanceState(savedInstanceState);
@@ -973,7 +975,8 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        musicServiceBound = savedInstanceState.getBoolean("ServiceState");
+        // A new instance has no connection of its own yet: the old one unbound in onDestroy.
+        musicServiceBound = musicService != null && savedInstanceState.getBoolean("ServiceState");
     }
 
     /**
@@ -992,6 +995,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         adVideoView = null;
 
         listenHandler.removeCallbacks(listenRunnable);
+        listenLoopStarted = false;
         if(skipTimer !=null)
             skipTimer.cancel();
 
@@ -1016,7 +1020,9 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
                 JSONObject jsonBody = new JSONObject();
                 try {
-                    jsonBody.put("channel_id",currentChannel.getId());
+                    // The minutes were counted for the channel last listened to, which is the
+                    // current one until a minute has been counted.
+                    jsonBody.put("channel_id",lastListenedChannel.getId() != null ? lastListenedChannel.getId() : currentChannel.getId());
                     jsonBody.put("stream_duration",
                             ( listenedMinutes * 60 )
                     );
@@ -1324,10 +1330,12 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             return true;
 
         String previousAd="";
+        int passes = 0;
 
-        // After each pass the next ad is fetched. The loop stops when the id reference does not
-        // change between passes, which ends the search when getNextAd keeps returning the same ad.
-        while(previousAd != currentAd.getId()){
+        // After each pass the next ad is fetched. The loop stops when the id does not change
+        // between passes, which ends the search when getNextAd keeps returning the same ad, or
+        // once as many ads as there are have been tried.
+        while(!previousAd.equals(currentAd.getId()) && passes++ < AppConfig.ads.size()){
             previousAd = currentAd.getId();
 
             for( int i = 0 ; i<adsByChannel.length() ; i++){
@@ -1336,7 +1344,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
                     if( currentAd.getId().equalsIgnoreCase(obj.get("ad_id")+""))
                         for( int j = 0 ; j<skipAds.length() ; j++){
-                            obj = adsByLanguage.getJSONObject(j);
+                            obj = skipAds.getJSONObject(j);
 
                             if( currentAd.getId().equalsIgnoreCase(obj.get("ad_id")+""))
                                 for( int k = 0 ; k<adsByLanguage.length() ; k++){
@@ -1393,7 +1401,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
         } else {
             //re-init the playback
-            if (playlist.size() > 0) {
+            if (playlist != null && playlist.size() > 0) {
                 startMusicPlayback(currentIndex);
                 loadingText.setText("Loading");
             } else {

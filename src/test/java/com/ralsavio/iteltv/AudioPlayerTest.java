@@ -19,9 +19,27 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralsavio.iteltv.api.ApiRequest;
+import com.ralsavio.iteltv.helper.AppConfig;
+import com.ralsavio.iteltv.helper.ConnectivityReceiver;
+import com.ralsavio.iteltv.models.AdModel;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,11 +60,55 @@ public class AudioPlayerTest extends AppTest {
      */
     @Before
     public void androidPart() {
-        for (int channel : new int[] {1, 2, 3, 4, 7, 8}) {
+        for (int channel : new int[] {1, 2, 3, 4, 7, 8, 13}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream(channel)), new ShadowMediaPlayer.MediaInfo(3600000, 200));
         }
         service = Robolectric.buildService(MusicBackgroundService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicBackgroundService.class), service.get().onBind(null));
+    }
+
+    // The bodies of the stream logs the app sent, while recordStreamLogs is on.
+    final List<String> streamLogs = Collections.synchronizedList(new ArrayList<String>());
+    HttpServer streamLogRecorder;
+    String stubStreamLogUrl;
+
+    /**
+     * Puts a recorder between the app and the stub server's stream log: it keeps each body and
+     * hands it on to the server, whose answer goes back to the app.
+     */
+    void recordStreamLogs() throws IOException {
+        stubStreamLogUrl = AppConfig.saveStreamPointsUrl;
+        streamLogRecorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        streamLogRecorder.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            streamLogs.add(new String(body, StandardCharsets.UTF_8));
+            HttpURLConnection server = (HttpURLConnection) new URL(stubStreamLogUrl).openConnection();
+            server.setDoOutput(true);
+            server.getOutputStream().write(body);
+            byte[] answer = server.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        streamLogRecorder.start();
+        AppConfig.saveStreamPointsUrl = "http://127.0.0.1:" + streamLogRecorder.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopRecordingStreamLogs() {
+        if (streamLogRecorder != null) {
+            streamLogRecorder.stop(0);
+            AppConfig.saveStreamPointsUrl = stubStreamLogUrl;
+        }
+    }
+
+    /**
+     * Whether a stream log sent one minute of listening to the channel.
+     */
+    boolean loggedMinute(int channel) {
+        synchronized (streamLogs) {
+            return streamLogs.stream().anyMatch(log -> log.contains("channel_id=" + channel + "&stream_duration=60&"));
+        }
     }
 
     static String stream(int channel) {
@@ -164,6 +226,30 @@ public class AudioPlayerTest extends AppTest {
     }
 
     @Test
+    public void recreatedPlayerKeepsCountingListeningAndClosesCleanly() throws Exception {
+        recordStreamLogs();
+        tap(signIn(PHONE_92, PASSWORD_92), "Pop Wave");
+        ActivityController<AudioPlayer> controller = Robolectric.buildActivity(AudioPlayer.class, AppStart.nextStarted(15000)).setup();
+        serviceStarted();
+        plays(controller.get(), 2);
+        // the device is turned: Android saves the player's state and creates the player anew,
+        // which starts the stream's service again
+        shadowOf(app).clearStartedServices();
+        controller.recreate();
+        runUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        service.startCommand(0, 2);
+        plays(controller.get(), 2);
+        run(61000);
+        controller.get().findViewById(R.id.btnNext).performClick();
+        plays(controller.get(), 3);
+        run(60000);
+        assertTrue(streamLogs.toString(), loggedMinute(2));
+        // closing sends the last log
+        controller.pause().stop().destroy();
+        runUntil(() -> streamLogs.toString().contains("logs_status=online"));
+    }
+
+    @Test
     public void playPauseToggles() throws Exception {
         Activity player = open(signIn(PHONE_92, PASSWORD_92), "Pop Wave", 2);
         player.findViewById(R.id.btnPlay).performClick();
@@ -215,6 +301,7 @@ public class AudioPlayerTest extends AppTest {
 
     @Test
     public void minuteOfListeningThenChannelChangeSendsStreamLog() throws Exception {
+        recordStreamLogs();
         MainActivityNew home = signIn(PHONE_92, PASSWORD_92);
         int points = points(home);
         Activity player = open(home, "Pop Wave", 2);
@@ -223,6 +310,8 @@ public class AudioPlayerTest extends AppTest {
         plays(player, 3);
         run(60000);
         assertEquals(points + 1, points(home));
+        // the minute is logged under the channel it was listened to
+        assertTrue(streamLogs.toString(), loggedMinute(2));
     }
 
     @Test
@@ -239,6 +328,8 @@ public class AudioPlayerTest extends AppTest {
         assertTrue(text(player, R.id.tvSkip).startsWith("Skip in "));
         player.findViewById(R.id.tvSkip).performClick();
         assertEquals(View.VISIBLE, ad.getVisibility());
+        // nor does play: the stream's service is not there yet
+        player.findViewById(R.id.btnPlay).performClick();
         assertNull(shadowOf(app).peekNextStartedService());
         run(5500);
         serviceStarted();
@@ -259,13 +350,40 @@ public class AudioPlayerTest extends AppTest {
     @Test
     public void sharedChannelLinkOpensThePlayerOnThatChannel() throws Exception {
         signIn(PHONE_92, PASSWORD_92);
+        // a link to a channel the server no longer has
+        openLink("http://listen.example/Gone/999");
+        runUntil(() -> "Error something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        // the network comes back while the player has no channels: it asks for them again
+        int toasts = ShadowToast.shownToastCount();
+        new ConnectivityReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        runUntil(() -> ShadowToast.shownToastCount() > toasts);
         final Activity player = openLink("http://listen.example/CityFM/1");
         assertTrue(player instanceof AudioPlayer);
         runUntil(() -> text(player, R.id.tvChannelName).equals("City FM"));
         assertEquals(4, ((ListView) player.findViewById(R.id.list)).getCount());
-        // a link to a channel the server no longer has
-        openLink("http://listen.example/Gone/999");
-        runUntil(() -> "Error something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void channelWhoseAdRulesMatchNoAdPlaysItsStreamWithoutAd() throws Exception {
+        // Jazz Corner has ads, but its skip list names another ad than its other lists
+        signIn(PHONE_92, PASSWORD_92);
+        Activity player = openLink("http://listen.example/JazzCorner/13");
+        serviceStarted();
+        plays(player, 13);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.myVideoAd).getVisibility());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.myAudioAd).getVisibility());
+    }
+
+    @Test
+    public void nextAdAfterTheLastSkipsTheFirstAtItsViewLimit() throws Exception {
+        AppConfig.ads = ApiRequest.list(new JSONArray("[{id: '1', viewCount: '100', viewLimit: '100'},"
+                + " {id: '2', viewCount: '0', viewLimit: '50'}, {id: '3', viewCount: '80', viewLimit: '80'}]"), AdModel.class);
+        AppConfig.currentAdId = "3";
+        assertEquals("2", AppConfig.getNextAd().getId());
+        // with every ad at its limit, the round ends on the ad after which it began
+        AppConfig.ads = ApiRequest.list(new JSONArray("[{id: '1', viewCount: '1', viewLimit: '1'}, {id: '2', viewCount: '1', viewLimit: '1'}]"), AdModel.class);
+        AppConfig.currentAdId = "2";
+        assertEquals("2", AppConfig.getNextAd().getId());
     }
 
     @Test

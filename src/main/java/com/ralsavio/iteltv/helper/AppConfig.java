@@ -7,7 +7,7 @@ import com.ralsavio.iteltv.models.AdModel;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.NumberFormat;
@@ -100,21 +100,24 @@ public class AppConfig {
 
     public static AdModel currentAd;
 
-    // Moves to the ad after the current one, stopping at the first whose view count is below its limit
+    // Moves to the ad after the current one, stopping at the first whose view count is below its
+    // limit; past the last ad it goes on from the first, and tries each ad at most once
     public static AdModel getNextAd() {
         if (ads.size() > 0) {
             if (currentAdId.equalsIgnoreCase("")) {
                 currentAdId = ads.get(0).getId();
                 currentAd = ads.get(0);
             } else {
-                for (int i = 0; i < ads.size(); i++) {
+                for (int i = 0, tried = 0; i < ads.size() && tried < ads.size(); i++) {
                     if (ads.get(i).getId().equalsIgnoreCase(currentAdId)) {
+                        tried++;
                         if (ads.size() == 1) {
                             currentAdId = ads.get(0).getId();
                             currentAd = ads.get(0);
                         } else if (ads.size() == i + 1) {
                             currentAdId = ads.get(0).getId();
                             currentAd = ads.get(0);
+                            i = -1;
                         } else {
                             currentAdId = ads.get(i + 1).getId();
                             currentAd = ads.get(i + 1);
@@ -135,7 +138,8 @@ public class AppConfig {
             final File f = new File(dir, fileName);
             FileInputStream fIn = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fIn);
-        } catch (FileNotFoundException e) {
+            fIn.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;

@@ -63,11 +63,16 @@ public class AudioPreferences {
         return myPrefs;
     }
 
-    //Clear audio SharedPreferences
+    //Clear audio SharedPreferences, and the copies in the default ones that the loaders read
     public void clearAudio() {
         prefs = context.getSharedPreferences(storageName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.commit();
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .edit()
+                .remove("audioArrayList")
+                .remove("audioIndex")
+                .commit();
     }
 }
