@@ -32,9 +32,9 @@ import com.ralsavio.iteltv.helper.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import tv.itel.R;
@@ -146,7 +146,9 @@ public class ActivityProfile
 			if (requestCode == 1) {
 				Uri uri = data.getData();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(getBaseContext().getContentResolver().openInputStream(uri));
+					InputStream in = getBaseContext().getContentResolver().openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					byte[] byteArray = stream.toByteArray();
@@ -178,7 +180,7 @@ public class ActivityProfile
 					).send(param1, param2, param3);
 
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

@@ -205,12 +205,13 @@ public class ActivityProfile_new
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// With neither box checked, gender falls back to "female", so gender is
-						// never empty at the check below.
+						// With neither box checked, gender is empty and the check below reports it.
 						if (cbMale.isChecked()) {
 							gender = "male";
-						} else {
+						} else if (cbFemale.isChecked()) {
 							gender = "female";
+						} else {
+							gender = "";
 						}
 
 						name = etName.getText().toString().trim();

@@ -85,7 +85,7 @@ public class SignIn extends AppCompatActivity{
 
 		if (Prefs.getString(getBaseContext(), "userApiTokenKey","")!= ""){
 			startActivity(new Intent(SignIn.this, MainActivityNew.class));
-			finishActivity(0);
+			finish();
 		}
 	}
 
@@ -163,7 +163,7 @@ public class SignIn extends AppCompatActivity{
 				bufferedWriter.close();
 				outputStream.close();
 				inputStream = connection.getInputStream();
-				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
+				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				result = "";
 				while ((line = bufferedReader.readLine())!=null){
 					result += line;

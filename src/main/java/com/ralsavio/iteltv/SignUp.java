@@ -24,6 +24,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import tv.itel.R;
 
@@ -120,11 +124,17 @@ public class SignUp extends AppCompatActivity {
 				bufferedWriter.close();
 				outputStream.close();
 				inputStream = connection.getInputStream();
+				// The server turns a registration down, e.g. a mobile already registered, with
+				// status "false" and its message.
+				Scanner body = new Scanner(inputStream, "UTF-8").useDelimiter("\\A");
+				JSONObject answer = new JSONObject(body.hasNext() ? body.next() : "");
 				inputStream.close();
-				result = "RegistrationSuccess";
+				result = answer.optString("status").equalsIgnoreCase("false") ? answer.getString("message") : "RegistrationSuccess";
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			return result;
@@ -137,7 +147,7 @@ public class SignUp extends AppCompatActivity {
 		}
 
 		protected void onPostExecute(String result) {
-			resultDialog.setMessage(result);
+			resultDialog.setMessage(result != null ? result : "Error something went wrong");
 			resultDialog.show();
 			if (waitDialog != null) {
 				waitDialog.dismiss();

@@ -30,8 +30,8 @@ public class Splash extends Activity implements ResponseCallback{
 		if (!loginIdKey.equals("") && !loginNameKey.equalsIgnoreCase("")){
 			Intent loginIntent = new Intent(Splash.this, MainActivityNew.class);
 			loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			loginIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(loginIntent);
 			this.finishActivity(0);
 			finish();

@@ -55,6 +55,9 @@ public class StartUpTest extends AppTest {
             signUp(signUp, c);
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
+        // the server turns down a mobile that is registered already
+        signUp(signUp, "Other Viewer", "other@viewer.example", PHONE_92, PASSWORD_NEW);
+        runUntil(() -> shownDialog("Mobile number already registered") != null);
     }
 
     @Test

@@ -146,8 +146,6 @@ public class SessionChecker {
             String apiToken = Prefs.getString(context, "login_user_api_token", "");
             if (aString == null) {
                 Toast.makeText(activity, "Error: Check your internet connection", Toast.LENGTH_LONG).show();
-                if (listener != null)
-                    listener.onResponse(null, null);
             } else {
                 String json_string = aString.trim();
                 try {

@@ -107,7 +107,7 @@ public class UserProfileFetcher {
                 writer.close();
                 os.close();
                 is = conn.getInputStream(); // Get the data stream
-                reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
+                reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                 String line;
                 // readLine strips line breaks, so a multi-line body is joined with nothing between
                 // the lines.
