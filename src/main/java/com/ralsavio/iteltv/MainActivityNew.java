@@ -904,7 +904,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                         = new ChannelListRequest(getActivity(), MainActivityNew.CategoryFragment.this);
                 channelListRequest.load(category.getId(), pageNumber);
             } else {
-                if (channelFilter != "all" && channelFilter != "") {
+                if (!channelFilter.equals("all") && !channelFilter.equals("")) {
 
                     CategoryChannelsLoader categoryChannelsLoader
                             = new CategoryChannelsLoader(getActivity(), MainActivityNew.CategoryFragment.this);
@@ -937,9 +937,9 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                 return;
             }
 
-            // Any type other than "channels" carries a two-element list: [0] holds the section
-            // titles (on Home, the category list) and [1] the channels.
-            if (!type.equalsIgnoreCase("channels")) {
+            // Any type other than "channels" and "favchannels" carries a two-element list: [0]
+            // holds the section titles (on Home, the category list) and [1] the channels.
+            if (!type.equalsIgnoreCase("channels") && !type.equalsIgnoreCase("favchannels")) {
 
                 sectionTitles.clear();
                 channels.clear();
@@ -991,8 +991,11 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
 
                     int pageIndex = getArguments().getInt(ARG_SECTION_NUMBER);
                     GridLayoutManager layoutManager = (GridLayoutManager) channelRecycler.getLayoutManager();
-                    // add lands at slot pageIndex - 1 only when that equals the current size, so
-                    // pages must first load in section order, or the get below throws.
+                    // The slots of pages that have not loaded yet are held empty, so add lands at
+                    // slot pageIndex - 1 whatever order the pages load in.
+                    while (layoutManagers.size() < pageIndex - 1) {
+                        layoutManagers.add(null);
+                    }
                     if (pageIndex - 1 >= layoutManagers.size()) {
                         layoutManagers.add(new GridLayoutManager(getContext(), 2));
                     } else {
@@ -1040,6 +1043,9 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
 
                     int pageNumber = getArguments().getInt(ARG_SECTION_NUMBER);
                     buildSections(channels);
+                    while (layoutManagers.size() < pageNumber - 1) {
+                        layoutManagers.add(null);
+                    }
                     if (pageNumber - 1 >= layoutManagers.size()) {
                         layoutManagers.add(new GridLayoutManager(getContext(), 1));
                     } else {
@@ -1093,6 +1099,9 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                 }
 
                 int pageNumber = getArguments().getInt(ARG_SECTION_NUMBER);
+                while (layoutManagers.size() < pageNumber - 1) {
+                    layoutManagers.add(null);
+                }
                 if (pageNumber - 1 >= layoutManagers.size()) {
                     layoutManagers.add(new GridLayoutManager(getContext(), 1));
                 } else {

@@ -183,12 +183,14 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                         if (item.getItemId() == R.id.action_fav) {
                             FavoriteRequest fr = new FavoriteRequest(activity);
                             // Only "0" counts as not a favourite, and any other value sends
-                            // delete. The channel's own favourite value is not changed here, so
-                            // the action follows the value loaded with the channel.
+                            // delete. The channel's own favourite value follows, so the next use
+                            // of the action undoes this one.
                             if(channel.getFavorite().equalsIgnoreCase("0")) {
                                 fr.send(channel.getId(), "add");
+                                channel.setFavorite("1");
                             }else{
                                 fr.send(channel.getId(), "delete");
+                                channel.setFavorite("0");
                             }
 
 

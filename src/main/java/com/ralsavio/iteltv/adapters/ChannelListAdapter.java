@@ -145,11 +145,13 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
                             FavoriteRequest fr = new FavoriteRequest(activity);
                             // Only "0" counts as not a favourite, and any other value sends
-                            // delete. The local favourite value is not changed here.
+                            // delete. The local favourite value follows.
                             if(channel.getFavorite().equalsIgnoreCase("0")) {
                                 fr.send(channel.getId(), "add");
+                                channel.setFavorite("1");
                             }else{
                                 fr.send(channel.getId(), "delete");
+                                channel.setFavorite("0");
                             }
 
                         }else if (item.getItemId() == R.id.action_share) {
