@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class AppEventsLogger {
     // Reports app activation (Splash calls it); nothing is sent.
-    public static void a(Context context) {
+    public static void activateApp(Context context) {
     }
 }

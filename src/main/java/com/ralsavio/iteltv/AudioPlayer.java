@@ -30,6 +30,10 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnStateChangeListener;
 import com.devbrackets.android.exomedia.ui.widget.EMVideoView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -296,8 +300,8 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     }
                 }
                 if(! isFinishing()) {
-                    if(adVideoView.c()){
-                        adVideoView.e();
+                    if(adVideoView.isPlaying()){
+                        adVideoView.pause();
                     }
                 }
             }
@@ -331,12 +335,12 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             pausedPosition = musicService.mediaPlayer.getCurrentPosition();
             musicService.mediaPlayer.pause();
             playButton.setImageResource(android.R.drawable.ic_media_play);
-            vuMeterView.a();
+            vuMeterView.pause();
         }else{
             musicService.mediaPlayer.start();
             playButton.setImageResource(android.R.drawable.ic_media_pause);
             vuMeterView.setBlockNumber(30);
-            vuMeterView.a(true);
+            vuMeterView.resume(true);
         }
 
     }
@@ -437,7 +441,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     if( currentIndex < playlist.size()-1 ) {
                         currentIndex++;
                         currentChannel = playlist.get(currentIndex);
-                        vuMeterView.a();
+                        vuMeterView.pause();
                         currentChannelId = currentChannel.getId();
                         updateChannelInfo(true);
                         loadingText.setText("Loading");
@@ -456,7 +460,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     if( currentIndex > 0 ) {
                         currentIndex--;
                         currentChannel = playlist.get(currentIndex);
-                        vuMeterView.a();
+                        vuMeterView.pause();
                         currentChannelId = currentChannel.getId();
                         updateChannelInfo(true);
                         loadingText.setText("Loading");
@@ -493,7 +497,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     if( ! channel.getId().equalsIgnoreCase(currentChannelId)) {
                         currentChannelId = channel.getId();
                         currentIndex = position;
-                        vuMeterView.a();
+                        vuMeterView.pause();
                         loadingText.setVisibility(View.VISIBLE);
                         currentChannel = channel;
                         updateChannelInfo(true);
@@ -766,7 +770,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             adsByChannel = ((ArrayList<JSONArray>) response).get(5);
             skipAds = ((ArrayList<JSONArray>) response).get(6);
 
-            vuMeterView.a();
+            vuMeterView.pause();
             loadingText.setVisibility(View.VISIBLE);
 
             populateChannelList();
@@ -990,8 +994,8 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         refreshHandler.removeCallbacks(logRunnable);
         logRunnable = null;
         refreshHandler = null;
-        adVideoView.f();
-        adVideoView.a();
+        adVideoView.stopPlayback();
+        adVideoView.release();
         adVideoView = null;
 
         listenHandler.removeCallbacks(listenRunnable);
@@ -1180,14 +1184,14 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 adVideoView = (EMVideoView) findViewById(R.id.myVideoAd);
                 adVideoView.setVisibility(View.VISIBLE);
                 adVideoView.setVideoPath(currentAd.getUrl());
-                adVideoView.g();
+                adVideoView.restart();
                 //pause the background music
                 if (musicService != null && musicService.mediaPlayer != null)
                     musicService.mediaPlayer.pause();
 
-                adVideoView.setOnPreparedListener(new com.devbrackets.android.exomedia.a.d() {
+                adVideoView.setOnPreparedListener(new OnPreparedListener() {
                     @Override
-                    public void a() {
+                    public void onPrepared() {
 
                         skipText.setVisibility(View.VISIBLE);
                         skipText.setTextColor(getResources().getColor(R.color.white));
@@ -1199,7 +1203,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
                         startSkipCountdown();
 
-                        adVideoView.d();
+                        adVideoView.start();
 
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
@@ -1213,9 +1217,9 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     }
                 });
 
-                adVideoView.setOnCompletionListener(new com.devbrackets.android.exomedia.a.b() {
+                adVideoView.setOnCompletionListener(new OnCompletionListener() {
                     @Override
-                    public void a() {
+                    public void onCompletion() {
                         // Completion clears the reload and finished flags before calling skipAd.
                         // skipAd also needs adInProgress to be false.
                         needsChannelReload = false;
@@ -1226,9 +1230,9 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 });
 
 
-                adVideoView.setOnStateChangeListner(new com.devbrackets.android.exomedia.a.f() {
+                adVideoView.setOnStateChangeListner(new OnStateChangeListener() {
                     @Override
-                    public void a(Boolean playWhenReady, int playbackState) {
+                    public void onStateChanged(Boolean playWhenReady, int playbackState) {
 
                         // states 1 and 3 hold the skip countdown, 4 resumes it, 5 ends the ad
                         if (playbackState == 3 || playbackState == 1) {
@@ -1253,9 +1257,9 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     }
                 });
 
-                adVideoView.setOnErrorListener(new com.devbrackets.android.exomedia.a.c() {
+                adVideoView.setOnErrorListener(new OnErrorListener() {
                     @Override
-                    public boolean a(MediaPlayer player, int what, int extra) {
+                    public boolean onError(MediaPlayer player, int what, int extra) {
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
 
@@ -1266,7 +1270,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                     }
 
                     @Override
-                    public boolean a() {
+                    public boolean onError() {
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();
 
@@ -1297,7 +1301,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
     public void skipAd(View view) {
         if (!adInProgress && !adFinished) {
 
-            adVideoView.f();
+            adVideoView.stopPlayback();
             adWebView.setVisibility(View.INVISIBLE);
             adVideoView.setVisibility(View.INVISIBLE);
             adFinished = false;
@@ -1395,7 +1399,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 musicService.stopSelf();
             }
 
-            vuMeterView.a();
+            vuMeterView.pause();
             loadingText.setText("Check internet connection");
             loadingText.setVisibility(View.VISIBLE);
 

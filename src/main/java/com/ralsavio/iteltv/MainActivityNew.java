@@ -982,7 +982,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                         if (categoryList.get(index).getType().toLowerCase().contains("home")) {
                             ArrayList<Channel> tempChannels = getLimitedChannels(categoryList.get(index));
                             if (tempChannels.size() > 0) {
-                                sectionAdapter.a(new com.ralsavio.iteltv.adapters.ChannelGridAdapter(channelRecycler, getActivity(), categoryList.get(index).getName(), index, tempChannels, getChannelsForCategory(categoryList.get(index))));
+                                sectionAdapter.addSection(new com.ralsavio.iteltv.adapters.ChannelGridAdapter(channelRecycler, getActivity(), categoryList.get(index).getName(), index, tempChannels, getChannelsForCategory(categoryList.get(index))));
                             }
                         }
                     }
@@ -1012,10 +1012,10 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                                     // tiles per row.
                                     int spanSize = 2;
                                     if (sectionAdapter != null) {
-                                        int sectionItemViewType = sectionAdapter.a(position);
+                                        int sectionItemViewType = sectionAdapter.getSectionItemViewType(position);
 
                                         switch (sectionItemViewType) {
-                                            case 0:
+                                            case SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER:
                                                 break;
                                             default:
                                                 spanSize = 1;
@@ -1058,7 +1058,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                                 @Override
                                 public int getSpanSize(int position) {
                                     if (sectionAdapter != null && sectionAdapter.getItemCount() > position) {
-                                        int sectionItemViewType = sectionAdapter.a(position);
+                                        int sectionItemViewType = sectionAdapter.getSectionItemViewType(position);
 
                                         switch (sectionItemViewType) {
                                             default:
@@ -1108,7 +1108,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                     layoutManagers.set(pageNumber - 1, new GridLayoutManager(getContext(), 1));
                 }
                 if (sectionAdapter != null) {
-                    sectionAdapter.a();
+                    sectionAdapter.removeAllSections();
                 }
                 sectionAdapter = null;
                 GridLayoutManager layoutManager = layoutManagers.get(pageNumber - 1);
@@ -1137,7 +1137,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
          */
         public void buildSections(ArrayList<Channel> channels) {
             if (sectionAdapter != null) {
-                sectionAdapter.a();
+                sectionAdapter.removeAllSections();
             }
             sectionAdapter = new SectionedRecyclerViewAdapter();
             for (int index = 0; index < sectionTitles.size(); index++) {
@@ -1145,7 +1145,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                     ArrayList<Channel> tempChannels = filterBySection(sectionTitles.get(index), channels);
 
                     if (tempChannels.size() > 0) {
-                        sectionAdapter.a(new ChannelListAdapter(getActivity(), sectionTitles.get(index), index, tempChannels));
+                        sectionAdapter.addSection(new ChannelListAdapter(getActivity(), sectionTitles.get(index), index, tempChannels));
                     }
                 }
             }

@@ -87,7 +87,7 @@ public class MusicBackgroundService extends Service implements MediaPlayer.OnPre
             loadingText.setVisibility(View.GONE);
         }
         if (vuMeterView != null) {
-            vuMeterView.a(true);
+            vuMeterView.resume(true);
         }
     }
 

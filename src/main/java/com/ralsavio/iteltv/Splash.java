@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.ralsavio.iteltv.api.ResponseCallback;
 import com.ralsavio.iteltv.api.SessionChecker;
 import com.ralsavio.iteltv.helper.Prefs;
@@ -19,8 +19,8 @@ public class Splash extends Activity implements ResponseCallback{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		h.a(getApplicationContext());
-		AppEventsLogger.a(Splash.this);
+		FacebookSdk.sdkInitialize(getApplicationContext());
+		AppEventsLogger.activateApp(Splash.this);
 		setContentView(R.layout.activity_splash);
 
 		SessionChecker sessionChecker = new SessionChecker(Splash.this, Splash.this);

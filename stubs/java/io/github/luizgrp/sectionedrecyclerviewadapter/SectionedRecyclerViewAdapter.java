@@ -9,33 +9,33 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = 0;
+    public static final int VIEW_TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
 
-    private final ArrayList<b> sections = new ArrayList<>();
+    private final ArrayList<StatelessSection> sections = new ArrayList<>();
 
     // Adds a section after the others.
-    public void a(b section) {
+    public void addSection(StatelessSection section) {
         sections.add(section);
         notifyDataSetChanged();
     }
 
     // Removes all sections.
-    public void a() {
+    public void removeAllSections() {
         sections.clear();
         notifyDataSetChanged();
     }
 
     // The view type of an adapter position: 0 for a header, 1 for an item.
-    public int a(int position) {
-        return locate(position)[1] < 0 ? TYPE_HEADER : TYPE_ITEM;
+    public int getSectionItemViewType(int position) {
+        return locate(position)[1] < 0 ? VIEW_TYPE_HEADER : TYPE_ITEM;
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (b section : sections) {
-            count += 1 + section.a();
+        for (StatelessSection section : sections) {
+            count += 1 + section.getContentItemsTotal();
         }
         return count;
     }
@@ -44,26 +44,26 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public int getItemViewType(int position) {
         int[] place = locate(position);
-        return place[0] * 2 + (place[1] < 0 ? TYPE_HEADER : TYPE_ITEM);
+        return place[0] * 2 + (place[1] < 0 ? VIEW_TYPE_HEADER : TYPE_ITEM);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        b section = sections.get(viewType / 2);
-        boolean header = viewType % 2 == TYPE_HEADER;
+        StatelessSection section = sections.get(viewType / 2);
+        boolean header = viewType % 2 == VIEW_TYPE_HEADER;
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(header ? section.headerLayoutId : section.itemLayoutId, parent, false);
-        return header ? section.b(view) : section.a(view);
+        return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int[] place = locate(position);
-        b section = sections.get(place[0]);
+        StatelessSection section = sections.get(place[0]);
         if (place[1] < 0) {
-            section.a(holder);
+            section.onBindHeaderViewHolder(holder);
         } else {
-            section.a(holder, place[1]);
+            section.onBindItemViewHolder(holder, place[1]);
         }
     }
 
@@ -71,7 +71,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     private int[] locate(int position) {
         int start = 0;
         for (int i = 0; i < sections.size(); i++) {
-            int size = 1 + sections.get(i).a();
+            int size = 1 + sections.get(i).getContentItemsTotal();
             if (position < start + size) {
                 return new int[]{i, position - start - 1};
             }

@@ -10,12 +10,12 @@ public class VuMeterView extends View {
         super(context, attrs);
     }
 
-    // Stop: the meter stands still (music paused or stopped).
-    public void a() {
+    // The meter stands still (music paused or stopped).
+    public void pause() {
     }
 
-    // Resume: the meter moves again, animated into motion or not.
-    public void a(boolean animated) {
+    // The meter moves again, animated into motion or not.
+    public void resume(boolean animated) {
     }
 
     // How many blocks each bar has.

@@ -22,6 +22,6 @@ public class ChannelAdapter2 extends SectionedRecyclerViewAdapter {
     }
 
     public ChannelAdapter2(Activity activity, String title, ArrayList<Channel> channels) {
-        a(new ChannelListAdapter(activity, title, 2, channels));
+        addSection(new ChannelListAdapter(activity, title, 2, channels));
     }
 }

@@ -33,7 +33,7 @@ import tv.itel.R;
  * One section of a sectioned grid: a category header followed by one cell per channel. Tapping a
  * cell opens the matching player, and the header button opens the full category screen.
  */
-public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.b {
+public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection {
     String categoryName;
     ArrayList<Channel> channels;
     ArrayList<Channel> allChannels;
@@ -69,14 +69,14 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
 
     @Override
-    public int a() {            //number of items in the section
+    public int getContentItemsTotal() {            //number of items in the section
         return channels.size();
     }
 
 
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {           //getItemViewHolder
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new GridItemHolder(view);
     }
 
@@ -88,7 +88,7 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
      * must be whole-number strings or parsing throws.
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int position) {     //onBindItemViewHolder
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         final RecyclerView.ViewHolder gridHolder = holder;
         final Channel channel = channels.get(position);
@@ -297,14 +297,14 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {           //getHeaderViewHolder
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new HeaderHolder(view);
     }
 
 
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {           //onBindHeaderViewHolder
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderHolder headerHolder = (HeaderHolder) holder;
 
         // Style 0 hides the header ad. Other styles keep the visibility the holder chose.

@@ -31,7 +31,7 @@ import tv.itel.R;
  * One section of a sectioned list: a header with a title and one row per channel. Tapping a row
  * opens the matching player with this section's channels.
  */
-public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.b {
+public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection {
     String sectionTitle;
     ArrayList<Channel> channels;
     int sectionStyle;
@@ -50,17 +50,17 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
 
     @Override
-    public int a() {            //number of items in the section
+    public int getContentItemsTotal() {            //number of items in the section
         return channels.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {           //getItemViewHolder()
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new ListItemHolder(view);
     }
 
     @Override
-    public void a(final RecyclerView.ViewHolder holder, final int position) {     //onBindItemViewHolder()
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final RecyclerView.ViewHolder listHolder = holder;
         final Channel channel = channels.get(position);
 
@@ -246,12 +246,12 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {           //getHeaderViewHolder
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new HeaderHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {           //onBindHeaderViewHolder
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         HeaderHolder headerHolder = (HeaderHolder) holder;
         headerHolder.headerTitle.setText(sectionTitle);
         headerHolder.moreButton.setTag(sectionStyle); //section type

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.a.b;
-import com.devbrackets.android.exomedia.a.c;
-import com.devbrackets.android.exomedia.a.d;
-import com.devbrackets.android.exomedia.a.f;
 import com.devbrackets.android.exomedia.core.video.scale.ScaleType;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.devbrackets.android.exomedia.listener.OnStateChangeListener;
 
 public class EMVideoView extends View {
     public EMVideoView(Context context, AttributeSet attrs) {
@@ -24,40 +24,42 @@ public class EMVideoView extends View {
     public void setVideoPath(String path) {
     }
 
-    // Release: frees the player (AudioPlayer calls it on destroy, after f()).
-    public void a() {
+    // Frees the player (AudioPlayer calls it on destroy, after stopPlayback()).
+    public void release() {
     }
 
-    // Is playing: nothing ever plays here.
-    public boolean c() {
+    // Nothing ever plays here.
+    public boolean isPlaying() {
         return false;
     }
 
-    // Start: plays once prepared (AudioPlayer calls it from the prepared listener).
-    public void d() {
+    // Plays once prepared (AudioPlayer calls it from the prepared listener).
+    public void start() {
     }
 
-    // Pause: holds the video while an interstitial is open.
-    public void e() {
+    // Holds the video while an interstitial is open.
+    public void pause() {
     }
 
-    // Stop: ends playback when the ad is skipped or the screen closes.
-    public void f() {
+    // Ends playback when the ad is skipped or the screen closes.
+    public void stopPlayback() {
     }
 
-    // Restart: readies the newly set ad video from its start (called right after setVideoPath).
-    public void g() {
+    // Readies the newly set ad video from its start (called right after setVideoPath); false as
+    // nothing is ever loaded here.
+    public boolean restart() {
+        return false;
     }
 
-    public void setOnPreparedListener(d listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
     }
 
-    public void setOnCompletionListener(b listener) {
+    public void setOnCompletionListener(OnCompletionListener listener) {
     }
 
-    public void setOnStateChangeListner(f listener) {
+    public void setOnStateChangeListner(OnStateChangeListener listener) {
     }
 
-    public void setOnErrorListener(c listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
     }
 }

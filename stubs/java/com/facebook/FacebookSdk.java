@@ -3,8 +3,8 @@ package com.facebook;
 
 import android.content.Context;
 
-public class h {
+public class FacebookSdk {
     // Starts the SDK (Splash calls it first); nothing to start here.
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
     }
 }

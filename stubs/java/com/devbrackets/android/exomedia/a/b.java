@@ -1,7 +1,0 @@
-// Stand-in for the video renderer's completion listener.
-package com.devbrackets.android.exomedia.a;
-
-public interface b {
-    // The video played to its end.
-    void a();
-}
