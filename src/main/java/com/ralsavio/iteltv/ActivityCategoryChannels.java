@@ -28,7 +28,7 @@ public class ActivityCategoryChannels extends AppCompatActivity {
 		setTitle(getIntent().getStringExtra("Category"));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		RecyclerView channelList = (RecyclerView) findViewById(R.id.rvChannels);
+		RecyclerView channelList = findViewById(R.id.rvChannels);
 		channelList.setLayoutManager(new LinearLayoutManager(this));
 		channelList.setAdapter(new ChannelAdapter2(this, getIntent().getStringExtra("Category"), channels));
 	}

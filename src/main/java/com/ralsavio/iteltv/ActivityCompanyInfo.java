@@ -33,7 +33,7 @@ public abstract class ActivityCompanyInfo extends AppCompatActivity implements R
 		setContentView(R.layout.activity_company_info);
 		setTitle(title);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		tvText = (TextView) findViewById(R.id.tvText);
+		tvText = findViewById(R.id.tvText);
 		if (key != null) {
 			new CompanyInfoLoader(this, this).load();
 		}

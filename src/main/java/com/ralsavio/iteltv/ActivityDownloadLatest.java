@@ -14,7 +14,7 @@ public class ActivityDownloadLatest extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download_latest);
-		TextView tvMessage = (TextView) findViewById(R.id.tvMessage);
+		TextView tvMessage = findViewById(R.id.tvMessage);
 		tvMessage.setText("A new version of " + getString(R.string.app_name) + " is available. Please update to continue.");
 		findViewById(R.id.btnUpdate).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -28,7 +28,7 @@ public class ActivityFavority extends AppCompatActivity implements ResponseCallb
 		setTitle("Favourites");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		channelList = (RecyclerView) findViewById(R.id.rvFavorites);
+		channelList = findViewById(R.id.rvFavorites);
 		channelList.setLayoutManager(new LinearLayoutManager(this));
 	}
 

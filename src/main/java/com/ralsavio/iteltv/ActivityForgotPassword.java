@@ -21,8 +21,8 @@ public class ActivityForgotPassword extends AppCompatActivity implements Respons
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgot_password);
 		setTitle("Forgot Password");
-		phoneInput = (EditText) findViewById(R.id.etPhone);
-		tvMessage = (TextView) findViewById(R.id.tvMessage);
+		phoneInput = findViewById(R.id.etPhone);
+		tvMessage = findViewById(R.id.tvMessage);
 		findViewById(R.id.btnSend).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -227,7 +227,7 @@ public class ActivityProfile
 		View mView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
 		alert.setView(mView);
 
-		final EditText input = (EditText) mView.findViewById(R.id.edit1);
+		final EditText input = mView.findViewById(R.id.edit1);
 
 		input.setText(tvName.getText());
 		alert.setTitle("Modify Name");
@@ -276,7 +276,7 @@ public class ActivityProfile
 		View mView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
 		alert.setView(mView);
 
-		final EditText input = (EditText) mView.findViewById(R.id.edit1);
+		final EditText input = mView.findViewById(R.id.edit1);
 		input.setText(tvPhone.getText());
 		alert.setTitle("Modify Email");
 		alert.setMessage("Enter email below");

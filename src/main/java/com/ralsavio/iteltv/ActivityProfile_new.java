@@ -126,8 +126,8 @@ public class ActivityProfile_new
 		}
 
 
-		cbMale = (CheckBox) findViewById(R.id.checkBox_male);
-		cbFemale = (CheckBox) findViewById(R.id.checkBox_female);
+		cbMale = findViewById(R.id.checkBox_male);
+		cbFemale = findViewById(R.id.checkBox_female);
 
 		if (savedGender.equalsIgnoreCase("male")) {
 			cbMale.setChecked(true);
@@ -279,7 +279,7 @@ public class ActivityProfile_new
 	}
 
 	void setupLocationSpinner() {
-		spLocation = (AutoCompleteTextView) findViewById(R.id.sp_location);
+		spLocation = findViewById(R.id.sp_location);
 
 		spLocation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override

@@ -34,8 +34,8 @@ public class ActivitySendInvite extends AppCompatActivity implements ResponseCal
 		setTitle("Invite Friend");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		friendList = (ListView) findViewById(R.id.lvFriends);
-		EditText searchInput = (EditText) findViewById(R.id.etSearch);
+		friendList = findViewById(R.id.lvFriends);
+		EditText searchInput = findViewById(R.id.etSearch);
 		searchInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

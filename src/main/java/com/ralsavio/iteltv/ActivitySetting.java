@@ -22,7 +22,7 @@ public class ActivitySetting extends AppCompatActivity {
 		setContentView(R.layout.activity_setting);
 		setTitle("Settings");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		ListView list = (ListView) findViewById(R.id.lvSettings);
+		ListView list = findViewById(R.id.lvSettings);
 		list.setAdapter(new SettingsListAdapter(this, labels, icons));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

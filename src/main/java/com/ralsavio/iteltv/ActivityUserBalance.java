@@ -31,13 +31,13 @@ public class ActivityUserBalance extends AppCompatActivity implements ResponseCa
 		setTitle("Your Balance");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		pointText = (TextView) findViewById(R.id.tvPoint);
-		referralText = (TextView) findViewById(R.id.tvReferralPoints);
-		topupText = (TextView) findViewById(R.id.tvTopupPoints);
-		totalText = (TextView) findViewById(R.id.tvTotalPoints);
-		pointsInput = (EditText) findViewById(R.id.etPoints);
-		operatorSpinner = (Spinner) findViewById(R.id.spOperator);
-		packageSpinner = (Spinner) findViewById(R.id.spPackageType);
+		pointText = findViewById(R.id.tvPoint);
+		referralText = findViewById(R.id.tvReferralPoints);
+		topupText = findViewById(R.id.tvTopupPoints);
+		totalText = findViewById(R.id.tvTotalPoints);
+		pointsInput = findViewById(R.id.etPoints);
+		operatorSpinner = findViewById(R.id.spOperator);
+		packageSpinner = findViewById(R.id.spPackageType);
 		Button topupButton = (Button) findViewById(R.id.btnTopup);
 		topupButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -361,24 +361,24 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             requestInterstitial();
         }
 
-        vuMeterView = (VuMeterView) findViewById(R.id.vumeter);
+        vuMeterView = findViewById(R.id.vumeter);
 
-        loadingText = (TextView) findViewById(R.id.tvLoading);
+        loadingText = findViewById(R.id.tvLoading);
 
-        skipText = (TextView) findViewById(R.id.tvSkip);
-        adVideoView = (EMVideoView) findViewById(R.id.myVideoAd);
+        skipText = findViewById(R.id.tvSkip);
+        adVideoView = findViewById(R.id.myVideoAd);
         adVideoView.setScaleType(ScaleType.NONE);
 
-        channelNameText = (TextView) findViewById(R.id.tvChannelName);
-        channelCategoryText = (TextView) findViewById(R.id.tvChannelCategory);
-        likeCountText = (TextView) findViewById(R.id.tvLikeCount);
-        unlikeCountText = (TextView) findViewById(R.id.tvUnLikeCount);
-        viewsText = (TextView) findViewById(R.id.tvChannelViews);
+        channelNameText = findViewById(R.id.tvChannelName);
+        channelCategoryText = findViewById(R.id.tvChannelCategory);
+        likeCountText = findViewById(R.id.tvLikeCount);
+        unlikeCountText = findViewById(R.id.tvUnLikeCount);
+        viewsText = findViewById(R.id.tvChannelViews);
 
-        viewsText = (TextView) findViewById(R.id.tvChannelViews);
-        likeButton = (ImageButton) findViewById(R.id.btnLike);
-        unlikeButton = (ImageButton) findViewById(R.id.btnUnLike);
-        favoriteButton = (ImageButton) findViewById(R.id.btnFav);
+        viewsText = findViewById(R.id.tvChannelViews);
+        likeButton = findViewById(R.id.btnLike);
+        unlikeButton = findViewById(R.id.btnUnLike);
+        favoriteButton = findViewById(R.id.btnFav);
 
         Prefs.getString(this,"CategoryId", "");
         setTitle(Prefs.getString(this,"ChannelType", ""));
@@ -415,7 +415,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
 
 
-        playButton = (ImageButton) findViewById(R.id.btnPlay);
+        playButton = findViewById(R.id.btnPlay);
         playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -428,7 +428,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
 
         ImageButton btnNext,btnPre;
-        btnNext = (ImageButton) findViewById(R.id.btnNext);
+        btnNext = findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 }
             }
         });
-        btnPre = (ImageButton) findViewById(R.id.btnPre);
+        btnPre = findViewById(R.id.btnPre);
         btnPre.setOnClickListener(new View.OnClickListener()
         {
 
@@ -479,7 +479,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         // The index is reset here, while loadChannels answers later. populateChannelList then sets
         // the real index from the response.
         currentIndex = 0;
-        channelListView = (ListView) findViewById(R.id.list);
+        channelListView = findViewById(R.id.list);
         channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 if( loadingText.getVisibility() == View.VISIBLE && loadingText.getText().toString().toLowerCase().contains("loading")){
@@ -551,7 +551,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             needsChannelReload = true;
             skipCountdownMs = 10000;
         }else if (currentChannel != null){
-            channelImage = (ImageView)findViewById(R.id.myVideo);
+            channelImage = findViewById(R.id.myVideo);
             updateChannelInfo(false);
 
             // The view count goes up locally for display. getViews must be an integer string.
@@ -1116,7 +1116,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         if (!NetworkHelper.getInstance(AudioPlayer.this).isConnected())
             return;
 
-        adWebView = (WebView) findViewById(R.id.myAudioAd);
+        adWebView = findViewById(R.id.myAudioAd);
         adWebView.getSettings().setJavaScriptEnabled(true);
         adWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         adWebView.setInitialScale(1);
@@ -1181,7 +1181,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 adWebView.loadUrl(currentAd.getUrl());
             } else {
                 adVideoView = null;
-                adVideoView = (EMVideoView) findViewById(R.id.myVideoAd);
+                adVideoView = findViewById(R.id.myVideoAd);
                 adVideoView.setVisibility(View.VISIBLE);
                 adVideoView.setVideoPath(currentAd.getUrl());
                 adVideoView.restart();
@@ -1442,7 +1442,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         }
 
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(color);
         snackbar.show();
     }

@@ -123,11 +123,11 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         Prefs.getString(this, "loginDOBKey", "");
         Prefs.getString(this, "loginLocationKey", "");
 
-        TextView tvName = (TextView) findViewById(R.id.tvName);
-        TextView tvEmail = (TextView) findViewById(R.id.tvEmail);
-        TextView tvDob = (TextView) findViewById(R.id.tvDOB);
+        TextView tvName = findViewById(R.id.tvName);
+        TextView tvEmail = findViewById(R.id.tvEmail);
+        TextView tvDob = findViewById(R.id.tvDOB);
         // The view with id imgEdit is used as a TextView here and is always hidden.
-        TextView tvType = (TextView) findViewById(R.id.imgEdit);
+        TextView tvType = findViewById(R.id.imgEdit);
         tvType.setVisibility(View.GONE);
         tvName.setText(userName);
         // The DOB field shows the phone number; onResume fills it the same way.
@@ -135,7 +135,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         tvEmail.setText(userEmail);
 
         noInternetView = findViewById(R.id.lvNoInternet);
-        ImageView imageView = (ImageView) findViewById(R.id.imgProfile);
+        ImageView imageView = findViewById(R.id.imgProfile);
         // An empty image value keeps the layout's default picture. Values containing the
         // package-style marker are loaded from local storage through AppConfig.loadBitmap as
         // profile.jpg; any other value goes to Picasso.
@@ -145,7 +145,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             imageView.setImageBitmap(ImageHelper.getRoundedCornerBitmap(AppConfig.loadBitmap(userImage, "profile.jpg"), 5));
         }
 
-        drawerList = (ListView) findViewById(R.id.list_drawer);
+        drawerList = findViewById(R.id.list_drawer);
         drawerList.setAdapter(drawerAdapter);
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -326,11 +326,11 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         // drawer and loaders.
         checkAppVersion();
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.pager);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
@@ -369,7 +369,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         }
 
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(color);
         snackbar.show();
     }
@@ -403,15 +403,15 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             String userGender = Prefs.getString(this, "loginGenderKey", "");
             String frequency = Prefs.getString(this, "profile_completion_alert_frequency", "5");
 
-            TextView tvName = (TextView) findViewById(R.id.tvName);
-            TextView tvEmail = (TextView) findViewById(R.id.tvEmail);
-            TextView tvDob = (TextView) findViewById(R.id.tvDOB);
+            TextView tvName = findViewById(R.id.tvName);
+            TextView tvEmail = findViewById(R.id.tvEmail);
+            TextView tvDob = findViewById(R.id.tvDOB);
 
             tvName.setText(userName);
             tvDob.setText(userPhone);
             tvEmail.setText(userEmail);
 
-            ImageView imageView = (ImageView) findViewById(R.id.imgProfile);
+            ImageView imageView = findViewById(R.id.imgProfile);
             if (!userImage.equalsIgnoreCase("") && !userImage.contains("com.ralsavio.itel")) {
                 Picasso.with(this).load(userImage).placeholder(R.drawable.ic_profile).into(imageView);
             } else if (!userImage.equalsIgnoreCase("") && userImage.contains("com.ralsavio.itel")) {
@@ -607,14 +607,14 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
 
             getSupportActionBar();
             sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-            viewPager = (ViewPager) findViewById(R.id.pager);
+            viewPager = findViewById(R.id.pager);
             viewPager.setAdapter(sectionsAdapter);
             viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                 }
             });
-            TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+            TabLayout tabLayout = findViewById(R.id.tab_layout);
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.setOnTabSelectedListener(tabSelectedListener);
 
@@ -728,7 +728,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         public View createTabView(int position) {
             View tab = LayoutInflater.from(MainActivityNew.this).inflate(R.layout.custom_tab, null);
 
-            TextView tv = (TextView) tab.findViewById(R.id.custom_text);
+            TextView tv = tab.findViewById(R.id.custom_text);
             if (categories.get(position) != null) {
                 tv.setText(categories.get(position).getName());
                 if (categories.get(position).getName().equalsIgnoreCase("home")) {
@@ -827,7 +827,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
             MobileAds.initialize(getContext(), "ca-app-pub-0000000000000000~0000000000");
-            adView = (AdView) rootView.findViewById(R.id.adView);
+            adView = rootView.findViewById(R.id.adView);
             String subscribeSource = Prefs.getString(MainActivityNew.CategoryFragment.this.getActivity(), "show_banner_ad", "1");
             // The banner is hidden only when show_banner_ad is "0"; the default "1" shows it.
             if (subscribeSource.equalsIgnoreCase("0")) {
@@ -859,8 +859,8 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                 }
             });
 
-            horizontalRecycler = (RecyclerView) rootView.findViewById(R.id.horizontal_recycler_view);
-            channelRecycler = (RecyclerView) rootView.findViewById(R.id.lvChennels);
+            horizontalRecycler = rootView.findViewById(R.id.horizontal_recycler_view);
+            channelRecycler = rootView.findViewById(R.id.lvChennels);
 
             if (sharedCache == null) {
                 sharedCache = new ArrayList<Object>();

@@ -73,8 +73,8 @@ public class SignIn extends AppCompatActivity{
 	}
 
 	public void setupViews(){
-		phoneInput = (EditText) findViewById(R.id.user_email);
-		passwordInput = (EditText) findViewById(R.id.user_password);
+		phoneInput = findViewById(R.id.user_email);
+		passwordInput = findViewById(R.id.user_password);
 		phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
 		DigitsKeyListener numberKey = DigitsKeyListener.getInstance("1234567890");
 		phoneInput.setKeyListener(numberKey);

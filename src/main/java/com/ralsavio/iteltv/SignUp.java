@@ -39,10 +39,10 @@ public class SignUp extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sign_up);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		nameInput = (EditText)findViewById(R.id.et_username);
-		emailInput = (EditText)findViewById(R.id.et_email);
-		mobileInput = (EditText)findViewById(R.id.et_mobile_number);
-		passwordInput = (EditText)findViewById(R.id.et_password);
+		nameInput = findViewById(R.id.et_username);
+		emailInput = findViewById(R.id.et_email);
+		mobileInput = findViewById(R.id.et_mobile_number);
+		passwordInput = findViewById(R.id.et_password);
 
 		mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
 		DigitsKeyListener numberKey = DigitsKeyListener.getInstance("1234567890");

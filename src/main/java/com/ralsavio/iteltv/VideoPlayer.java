@@ -30,9 +30,9 @@ public class VideoPlayer extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_player);
-		videoView = (VideoView) findViewById(R.id.videoView);
-		channelNameText = (TextView) findViewById(R.id.tvChannelName);
-		ListView channelList = (ListView) findViewById(R.id.list);
+		videoView = findViewById(R.id.videoView);
+		channelNameText = findViewById(R.id.tvChannelName);
+		ListView channelList = findViewById(R.id.list);
 		channelList.setAdapter(new ChannelAdapter(this, R.layout.list_item, channels));
 		channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

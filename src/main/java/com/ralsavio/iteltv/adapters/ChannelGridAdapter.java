@@ -362,16 +362,16 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
             super(itemView);
             this.rootView = itemView;
 
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.featureImage);
+            this.thumbnail = itemView.findViewById(R.id.featureImage);
 
-            this.titleText = (TextView) itemView.findViewById(R.id.channelName);
-            this.categoryText = (TextView) itemView.findViewById(R.id.tv_category);
-            this.viewsText = (TextView) itemView.findViewById(R.id.tvViews);
-            this.likesText = (TextView) itemView.findViewById(R.id.tvLikes);
-            this.streamTypeText = (TextView) itemView.findViewById(R.id.tvStreamType);
-            this.optionsButton = (TextView) itemView.findViewById(R.id.textViewOptions);
-            this.hdBadge = (TextView) itemView.findViewById(R.id.tvHD);
-            this.liveBadge = (TextView) itemView.findViewById(R.id.tvLive);
+            this.titleText = itemView.findViewById(R.id.channelName);
+            this.categoryText = itemView.findViewById(R.id.tv_category);
+            this.viewsText = itemView.findViewById(R.id.tvViews);
+            this.likesText = itemView.findViewById(R.id.tvLikes);
+            this.streamTypeText = itemView.findViewById(R.id.tvStreamType);
+            this.optionsButton = itemView.findViewById(R.id.textViewOptions);
+            this.hdBadge = itemView.findViewById(R.id.tvHD);
+            this.liveBadge = itemView.findViewById(R.id.tvLive);
 
         }
     }
@@ -388,9 +388,9 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
         public HeaderHolder(View view) {
             super(view);
-            headerTitle = (TextView) view.findViewById(R.id.tvTitle);
-            moreButton = (TextView) view.findViewById(R.id.btnMore);
-            adView = (NativeExpressAdView) view.findViewById(R.id.nativeAdView);
+            headerTitle = view.findViewById(R.id.tvTitle);
+            moreButton = view.findViewById(R.id.btnMore);
+            adView = view.findViewById(R.id.nativeAdView);
 
 
             // The ad shows unless the preference is exactly "0" (any case); a missing value counts

@@ -283,15 +283,15 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
         public ListItemHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            this.titleText = (TextView) itemView.findViewById(R.id.channelName);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.featureImage);
-            this.networkText = (TextView) itemView.findViewById(R.id.channelNetwork);
-            this.categoryText = (TextView) itemView.findViewById(R.id.tv_category);
-            this.viewsText = (TextView) itemView.findViewById(R.id.tvViews);
-            this.likesText = (TextView) itemView.findViewById(R.id.tvLikes);
-            this.optionsButton = (TextView) itemView.findViewById(R.id.textViewOptions);
-            this.hdBadge = (TextView) itemView.findViewById(R.id.tvHD);
-            this.liveBadge = (TextView) itemView.findViewById(R.id.tvLive);
+            this.titleText = itemView.findViewById(R.id.channelName);
+            this.thumbnail = itemView.findViewById(R.id.featureImage);
+            this.networkText = itemView.findViewById(R.id.channelNetwork);
+            this.categoryText = itemView.findViewById(R.id.tv_category);
+            this.viewsText = itemView.findViewById(R.id.tvViews);
+            this.likesText = itemView.findViewById(R.id.tvLikes);
+            this.optionsButton = itemView.findViewById(R.id.textViewOptions);
+            this.hdBadge = itemView.findViewById(R.id.tvHD);
+            this.liveBadge = itemView.findViewById(R.id.tvLive);
 
 
         }
@@ -306,11 +306,11 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
         public HeaderHolder(View view) {
             super(view);
-            headerTitle = (TextView) view.findViewById(R.id.tvTitle);
-            moreButton = (TextView) view.findViewById(R.id.btnMore);
+            headerTitle = view.findViewById(R.id.tvTitle);
+            moreButton = view.findViewById(R.id.btnMore);
             // This list header never shows the more button.
             moreButton.setVisibility(View.GONE);
-            adView = (NativeExpressAdView) view.findViewById(R.id.nativeAdView);
+            adView = view.findViewById(R.id.nativeAdView);
 
 
             // The ad shows unless the preference is exactly "0" (any case); a missing value counts

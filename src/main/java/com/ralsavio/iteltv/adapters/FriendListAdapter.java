@@ -78,9 +78,9 @@ public class FriendListAdapter extends BaseAdapter {
 		}
 
 		holder = new FriendViewHolder();
-		holder.nameText = (TextView) myView.findViewById(R.id.textView1);
-		holder.statusText = (TextView) myView.findViewById(R.id.textView2);
-		holder.image = (ImageView) myView.findViewById(R.id.imageView1);
+		holder.nameText = myView.findViewById(R.id.textView1);
+		holder.statusText = myView.findViewById(R.id.textView2);
+		holder.image = myView.findViewById(R.id.imageView1);
 		Button b = (Button) myView.findViewById(R.id.block);
 
 		Friend f = (Friend) friends.get(index);
