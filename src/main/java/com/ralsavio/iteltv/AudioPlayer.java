@@ -98,10 +98,10 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
     /**
      * These three flags start true so startMusicPlayback returns early until two things happen: a
      * channel response clears needsChannelReload, and the ad flow clears adInProgress and
-     * adFinished. Playback must not start while any of the three is still true.
+     * adPending. Playback must not start while any of the three is still true.
      */
     boolean adInProgress = true,
-            adFinished = true,
+            adPending = true,
             needsChannelReload = true,
             musicServiceBound = false;
 
@@ -375,7 +375,6 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         unlikeCountText = findViewById(R.id.tvUnLikeCount);
         viewsText = findViewById(R.id.tvChannelViews);
 
-        viewsText = findViewById(R.id.tvChannelViews);
         likeButton = findViewById(R.id.btnLike);
         unlikeButton = findViewById(R.id.btnUnLike);
         favoriteButton = findViewById(R.id.btnFav);
@@ -546,8 +545,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             uriChannelId = uriSegments[uriSegments.length-1];
             currentChannelId = uriChannelId;
 
-            ChannelDetailRequest detailReq = new ChannelDetailRequest(AudioPlayer.this, AudioPlayer.this);
-            detailReq.send(uriChannelId);
+            new ChannelDetailRequest(AudioPlayer.this, AudioPlayer.this).send(uriChannelId);
             needsChannelReload = true;
             skipCountdownMs = 10000;
         }else if (currentChannel != null){
@@ -563,8 +561,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 // Types containing "channel" fetch the channel details, which include the ad
                 // rules. Any other type fetches a general channel list.
                 if( currentChannel.getType().toLowerCase().contains("channel") ){
-                    ChannelDetailRequest detailReq = new ChannelDetailRequest(AudioPlayer.this, AudioPlayer.this);
-                    detailReq.send(currentChannel.getId());
+                    new ChannelDetailRequest(AudioPlayer.this, AudioPlayer.this).send(currentChannel.getId());
                     skipCountdownMs = 10000;
                     needsChannelReload = true;
                 }else{
@@ -626,8 +623,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 currentChannel.setLiked("0");
                 currentChannel.setLikes(lc + "");
             }
-            LikeRequest lrt = new LikeRequest(AudioPlayer.this, AudioPlayer.this);
-            lrt.send(currentChannel.getId(), v.getTag().toString());
+            new LikeRequest(AudioPlayer.this, AudioPlayer.this).send(currentChannel.getId(), v.getTag().toString());
 
             String lcs = lc + " ";
             if (lc > kFormatThreshold)
@@ -685,8 +681,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             likeCountText.setText("" + lcs);
             unlikeCountText.setText("" + ulcs);
 
-            UnlikeRequest ur = new UnlikeRequest(AudioPlayer.this, AudioPlayer.this);
-            ur.send(currentChannel.getId(), v.getTag().toString());
+            new UnlikeRequest(AudioPlayer.this, AudioPlayer.this).send(currentChannel.getId(), v.getTag().toString());
         }else{
             Toast.makeText(AudioPlayer.this,"please check your internet connection", Toast.LENGTH_LONG).show();
         }
@@ -875,8 +870,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
 
             // Views are parsed as a double for AppConfig.formatNumber.
             double views = Double.parseDouble(currentChannel.getViews());
-            String st = AppConfig.formatNumber(views) + " views";
-            viewsText.setText(st);
+            viewsText.setText(AppConfig.formatNumber(views) + " views");
             channelNameText.setText(currentChannel.getName());
             channelCategoryText.setText(currentChannel.getDescription());
 
@@ -925,7 +919,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
      */
     private void startMusicPlayback(int currentIndex){
 
-        if( adInProgress ||  needsChannelReload || adFinished )
+        if( adInProgress ||  needsChannelReload || adPending )
             return;
         // musicServiceBound turns true only in onServiceConnected. Any call made before the
         // connection arrives therefore takes this branch again and restarts the service.
@@ -952,8 +946,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
             storage.saveAudioIndex(currentIndex);
             // The bound service only learns about the new index if it listens for this exact
             // action string, so the two must stay in step.
-            Intent broadCastIntent = new Intent("com.ralsavio.iteltv.audioplayer.PlayNewAudio");
-            sendBroadcast(broadCastIntent);
+            sendBroadcast(new Intent("com.ralsavio.iteltv.audioplayer.PlayNewAudio"));
         }
     }
 
@@ -1093,7 +1086,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 skipText.setBackgroundResource(R.drawable.skipad2);
 
                 adInProgress = false;
-                adFinished = false;
+                adPending = false;
 
                 skipTimerRunning = false;
                 // image ads do not end on their own, so start playback once the countdown is over
@@ -1171,8 +1164,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
         // chosen for this channel. getViews on the ad must be an integer string, or parseInt
         // throws.
         if (currentAd != null && currentChannel.hasAds() && hasMatchingAd()) {
-            AdImpressionRequest air = new AdImpressionRequest(AudioPlayer.this, null);
-            air.send(currentAd.getId(), currentChannel.getId());
+            new AdImpressionRequest(AudioPlayer.this, null).send(currentAd.getId(), currentChannel.getId());
             int views = Integer.parseInt(currentAd.getViews()) + 1;
             currentAd.setViews("" + views);
 
@@ -1180,7 +1172,6 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 adWebView.setVisibility(View.VISIBLE);
                 adWebView.loadUrl(currentAd.getUrl());
             } else {
-                adVideoView = null;
                 adVideoView = findViewById(R.id.myVideoAd);
                 adVideoView.setVisibility(View.VISIBLE);
                 adVideoView.setVideoPath(currentAd.getUrl());
@@ -1220,10 +1211,10 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 adVideoView.setOnCompletionListener(new OnCompletionListener() {
                     @Override
                     public void onCompletion() {
-                        // Completion clears the reload and finished flags before calling skipAd.
+                        // Completion clears the reload and pending flags before calling skipAd.
                         // skipAd also needs adInProgress to be false.
                         needsChannelReload = false;
-                        adFinished = false;
+                        adPending = false;
 
                         skipAd(skipText);
                     }
@@ -1285,7 +1276,7 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
                 loadingDialog.dismiss();
 
             adInProgress = false;
-            adFinished = false;
+            adPending = false;
 
             skipAd(skipText);
 
@@ -1294,17 +1285,17 @@ public class AudioPlayer extends AppCompatActivity implements ResponseCallback, 
     }
 
     /**
-     * This acts only when both adInProgress and adFinished are false. While the countdown runs,
+     * This acts only when both adInProgress and adPending are false. While the countdown runs,
      * the skip button therefore does nothing. Non-image ads start playback from here. Image ads
      * start it in the countdown's onFinish instead, so they are not started twice.
      */
     public void skipAd(View view) {
-        if (!adInProgress && !adFinished) {
+        if (!adInProgress && !adPending) {
 
             adVideoView.stopPlayback();
             adWebView.setVisibility(View.INVISIBLE);
             adVideoView.setVisibility(View.INVISIBLE);
-            adFinished = false;
+            adPending = false;
             adInProgress = false;
 
             skipText.setVisibility(View.INVISIBLE);

@@ -47,7 +47,7 @@ public class MusicBackgroundService extends Service implements MediaPlayer.OnPre
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(this);
         IntentFilter filter = new IntentFilter("com.ralsavio.iteltv.audioplayer.PlayNewAudio");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(playNewAudio, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(playNewAudio, filter);
