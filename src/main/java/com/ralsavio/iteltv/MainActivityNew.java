@@ -211,10 +211,10 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                 .setCancelable(false)
                 .setPositiveButton("Sign Out", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int id) {
-                        String loginContext = Prefs.getString(MainActivityNew.this, "loginNameKey", "");
+                        String loginName = Prefs.getString(MainActivityNew.this, "loginNameKey", "");
                         // The LoginManager calls run only when the stored login name contains
                         // "@fb.com".
-                        if (loginContext.toLowerCase().contains("@fb.com")) {
+                        if (loginName.toLowerCase().contains("@fb.com")) {
                             LoginManager.getInstance().logOut();
                         }
 
@@ -292,12 +292,12 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // Both strings must parse as one decimal number, such as "1.4". Only
             // NameNotFoundException is caught here.
-            Double portalVersion = Double.parseDouble(pInfo.versionName);
+            Double installedVersion = Double.parseDouble(pInfo.versionName);
             Double playStoreVersionNumber = Double.parseDouble(playStoreVersion);
 
             // Example: an installed "1.4" with a stored "1.5" opens the update screen, while
             // "1.10" counts as 1.1 and is below "1.9". With the default "0", nothing happens.
-            if (playStoreVersionNumber > portalVersion) {
+            if (playStoreVersionNumber > installedVersion) {
                 // NEW_TASK with CLEAR_TASK leaves the update screen as the only activity in the
                 // task, so back cannot return here.
                 int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
@@ -384,7 +384,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            if (this != null && !isFinishing()) {
+            if (!isFinishing()) {
                 progressDialog.show();
             }
         }
@@ -533,12 +533,12 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             startActivity(share);
 
         } else if (itemId == R.id.menu_item_favorties) {
-            Intent nServiceInfo = new Intent(this, ActivityFavority.class);
-            startActivity(nServiceInfo);
+            Intent favorites = new Intent(this, ActivityFavority.class);
+            startActivity(favorites);
 
         } else if (itemId == R.id.menu_item_support) {
-            Intent nServiceInfo = new Intent(this, ActivitySupport.class);
-            startActivity(nServiceInfo);
+            Intent support = new Intent(this, ActivitySupport.class);
+            startActivity(support);
 
         }
         // Handled items still fall through to super, whose result is returned.
@@ -828,9 +828,9 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             View rootView = inflater.inflate(R.layout.fragment_main, container, false);
             MobileAds.initialize(getContext(), "ca-app-pub-0000000000000000~0000000000");
             adView = rootView.findViewById(R.id.adView);
-            String subscribeSource = Prefs.getString(MainActivityNew.CategoryFragment.this.getActivity(), "show_banner_ad", "1");
+            String showBannerAd = Prefs.getString(getActivity(), "show_banner_ad", "1");
             // The banner is hidden only when show_banner_ad is "0"; the default "1" shows it.
-            if (subscribeSource.equalsIgnoreCase("0")) {
+            if (showBannerAd.equalsIgnoreCase("0")) {
                 adView.setVisibility(View.GONE);
             }
 
@@ -900,20 +900,14 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
             loadingDialog.show();
 
             if (category.getName().equalsIgnoreCase("home")) {
-                ChannelListRequest channelListRequest
-                        = new ChannelListRequest(getActivity(), MainActivityNew.CategoryFragment.this);
-                channelListRequest.load(category.getId(), pageNumber);
+                new ChannelListRequest(getActivity(), this).load(category.getId(), pageNumber);
             } else {
                 if (!channelFilter.equals("all") && !channelFilter.equals("")) {
 
-                    CategoryChannelsLoader categoryChannelsLoader
-                            = new CategoryChannelsLoader(getActivity(), MainActivityNew.CategoryFragment.this);
-                    categoryChannelsLoader.load(category.getId(), channelFilter, pageNumber);
+                    new CategoryChannelsLoader(getActivity(), this).load(category.getId(), channelFilter, pageNumber);
                 } else {
 
-                    AllChannelsLoader allChannelsLoader
-                            = new AllChannelsLoader(getActivity(), MainActivityNew.CategoryFragment.this);
-                    allChannelsLoader.load(category.getId(), "1", pageNumber);
+                    new AllChannelsLoader(getActivity(), this).load(category.getId(), "1", pageNumber);
                 }
             }
         }
@@ -990,7 +984,6 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                     channelRecycler.setAdapter(sectionAdapter);
 
                     int pageIndex = getArguments().getInt(ARG_SECTION_NUMBER);
-                    GridLayoutManager layoutManager = (GridLayoutManager) channelRecycler.getLayoutManager();
                     // The slots of pages that have not loaded yet are held empty, so add lands at
                     // slot pageIndex - 1 whatever order the pages load in.
                     while (layoutManagers.size() < pageIndex - 1) {
@@ -1074,7 +1067,7 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
                     channelRecycler.scrollToPosition(scrollPosition);
                 }
 
-                horizontalAdapter = new com.ralsavio.iteltv.adapters.CategoryTabAdapter(getActivity(), MainActivityNew.CategoryFragment.this, category.getId(), sectionTitles);
+                horizontalAdapter = new com.ralsavio.iteltv.adapters.CategoryTabAdapter(getActivity(), this, category.getId(), sectionTitles);
 
                 LinearLayoutManager horizontalLayoutManagaer
                         = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -1158,23 +1151,23 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
          * matches a substring of the name, lowercased with the default locale; an empty query
          * restores every channel.
          */
-        public void filterChannels(String sectionFilter) {
+        public void filterChannels(String query) {
             if (allChannels == null || allChannels.size() == 0) {
                 Toast.makeText(getActivity(), "no record found", Toast.LENGTH_SHORT).show();
                 return;
             }
 
-            sectionFilter = sectionFilter.toLowerCase(Locale.getDefault());
+            query = query.toLowerCase(Locale.getDefault());
 
             channels.clear();
 
-            if (sectionFilter.length() == 0) {
+            if (query.length() == 0) {
                 channels.addAll(allChannels);
             } else {
                 if (allChannels != null) {
                     for (Channel channel : allChannels) {
                         if (channel.getName().toLowerCase(Locale.getDefault())
-                                .contains(sectionFilter)) {
+                                .contains(query)) {
                             channels.add(channel);
                         }
                     }
@@ -1197,16 +1190,16 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
          * all channels, uncapped.
          */
         public ArrayList<Channel> getLimitedChannels(Category category) {
-            String sectionFilter = category.getName();
-            sectionFilter = sectionFilter.toLowerCase(Locale.getDefault());
+            String categoryName = category.getName();
+            categoryName = categoryName.toLowerCase(Locale.getDefault());
             ArrayList<Channel> selectedChannels = new ArrayList<Channel>();
-            if (sectionFilter.length() == 0) {
+            if (categoryName.length() == 0) {
                 selectedChannels.addAll(allChannels);
             } else {
                 int index = 0;
                 for (Channel channel : allChannels) {
                     if (channel.getCategory().toLowerCase(Locale.getDefault())
-                            .equalsIgnoreCase(sectionFilter)) {
+                            .equalsIgnoreCase(categoryName)) {
                         selectedChannels.add(channel);
                         index++;
                         if (index == Integer.parseInt(category.getLimit())) {
@@ -1223,15 +1216,15 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
          * Same match as getLimitedChannels, without the cap.
          */
         public ArrayList<Channel> getChannelsForCategory(Category category) {
-            String sectionFilter = category.getName();
-            sectionFilter = sectionFilter.toLowerCase(Locale.getDefault());
+            String categoryName = category.getName();
+            categoryName = categoryName.toLowerCase(Locale.getDefault());
             ArrayList<Channel> selectedChannels = new ArrayList<Channel>();
-            if (sectionFilter.length() == 0) {
+            if (categoryName.length() == 0) {
                 selectedChannels.addAll(allChannels);
             } else {
                 for (Channel channel : allChannels) {
                     if (channel.getCategory().toLowerCase(Locale.getDefault())
-                            .equalsIgnoreCase(sectionFilter)) {
+                            .equalsIgnoreCase(categoryName)) {
                         selectedChannels.add(channel);
                     }
                 }
@@ -1267,17 +1260,16 @@ public class MainActivityNew extends SessionActivity implements ResponseCallback
          * Matches on channel type and stops at 4. An empty filter returns all channels without the
          * cap.
          */
-        public ArrayList<Channel> getFeaturedChannels(String filterCategory) {
-            String sectionFilter = filterCategory;
-            sectionFilter = sectionFilter.toLowerCase(Locale.getDefault());
+        public ArrayList<Channel> getFeaturedChannels(String typeFilter) {
+            typeFilter = typeFilter.toLowerCase(Locale.getDefault());
             ArrayList<Channel> selectedChannels = new ArrayList<Channel>();
-            if (sectionFilter.length() == 0) {
+            if (typeFilter.length() == 0) {
                 selectedChannels.addAll(allChannels);
             } else {
                 int index = 0;
                 for (Channel channel : allChannels) {
                     if (channel.getType().toLowerCase(Locale.getDefault())
-                            .equalsIgnoreCase(sectionFilter)) {
+                            .equalsIgnoreCase(typeFilter)) {
                         selectedChannels.add(channel);
                         index++;
                         if (index == 4) {

@@ -2,7 +2,6 @@ package com.ralsavio.iteltv.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Menu;
@@ -60,11 +59,6 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
         }
         this.sectionStyle = sectionStyle;
         this.activity = activity;
-
-
-        GridLayoutManager glm = (GridLayoutManager) recyclerView.getLayoutManager();
-
-
     }
 
 
@@ -93,11 +87,8 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
         final RecyclerView.ViewHolder gridHolder = holder;
         final Channel channel = channels.get(position);
 
-        String watchedCount = channel.getName();
-        String watchedCountText = channel.getChannelType();
-
-        ((GridItemHolder) holder).titleText.setText(watchedCount);
-        ((GridItemHolder) holder).categoryText.setText(watchedCountText);
+        ((GridItemHolder) holder).titleText.setText(channel.getName());
+        ((GridItemHolder) holder).categoryText.setText(channel.getChannelType());
 
         // The text "null", an empty string and "0" all mean not HD, in any case. INVISIBLE keeps
         // the badge's space so cells stay aligned.
@@ -124,9 +115,7 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
 
         // The views label shows this formatted count, so views must also parse as a double.
-        String v = AppConfig.formatCount(Double.parseDouble(channel.getViews()));
-
-        viewsCountText =  v + " views";
+        viewsCountText = AppConfig.formatCount(Double.parseDouble(channel.getViews())) + " views";
 
 
         int likes = Integer.parseInt(channel.getLikes());
@@ -198,7 +187,7 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                         }else if (item.getItemId() == R.id.action_share) {
 
                             String message =  "you are invited to watch and earn on " +activity.getString(R.string.app_name)+". Get quality streaming at your finger tip. Install "+activity.getString(R.string.app_name)+" and earn now ";
-                            String message2 = "";
+                            String shareText = "";
                             String link = "";
                             // This is a case-insensitive substring test, so any media type
                             // containing "audio" uses the listen link and template.
@@ -206,10 +195,10 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                                 link = "http://audio-share.example/";
                                 // If no template is stored, the default is empty and the shared
                                 // text is just a space followed by the link.
-                                message2 = Prefs.getString(activity, "listen_message", "");
+                                shareText = Prefs.getString(activity, "listen_message", "");
                             }else{
                                 link =  "http://video-share.example/";
-                                message2 = Prefs.getString(activity, "watch_message", "");
+                                shareText = Prefs.getString(activity, "watch_message", "");
                             }
 
 
@@ -221,11 +210,11 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
                             // Every [appname] and [channelname] placeholder in the stored template
                             // is replaced.
-                            message2 = message2.replace("[appname]", activity.getString(R.string.app_name)).replace("[channelname]", channel.getName());
+                            shareText = shareText.replace("[appname]", activity.getString(R.string.app_name)).replace("[channelname]", channel.getName());
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, message2 +" "+link);
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText +" "+link);
                             sendIntent.setType("text/plain");
                             activity.startActivity(Intent.createChooser(sendIntent, "Share using?"));
 
@@ -258,8 +247,6 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                 Intent intent;
                 if(channel.getMediaType().toLowerCase().contains("audio")) {
                     intent = new Intent(activity, AudioPlayer.class);
-                    ArrayList<Channel> singleChannelList = new ArrayList<Channel>();
-                    singleChannelList.add(channel);
                     // The players read these static fields when they start, so they must be set
                     // before startActivity below.
                     AudioPlayer.currentChannel = channel;
@@ -318,10 +305,6 @@ public class ChannelGridAdapter extends io.github.luizgrp.sectionedrecyclerviewa
         headerHolder.moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Integer type = Integer.parseInt(v.getTag().toString());
-
-
-
                 if (v.getTag() != null) {
 
                         Intent i = new Intent(activity, ActivityCategoryChannels.class);

@@ -102,9 +102,7 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
 
         // The views label shows this formatted count, so views must also parse as a double.
-        String v = AppConfig.formatCount(Double.parseDouble(channel.getViews()));
-
-        viewsCountText =  v + " views";
+        viewsCountText = AppConfig.formatCount(Double.parseDouble(channel.getViews())) + " views";
 
 
         int likes = Integer.parseInt(channel.getLikes());
@@ -158,7 +156,7 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
 
                             String message =  "you are invited to watch and earn on " +activity.getString(R.string.app_name)+". Watching live channels will never been more fun! and Get quality streaming at your finger tip. Install "+activity.getString(R.string.app_name)+" and earn now ";
-                            String message2 = "";
+                            String shareText = "";
                             String link = "";
                             // This is a case-insensitive substring test, so any media type
                             // containing "audio" uses the listen link and template.
@@ -167,14 +165,14 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                                 // If no template is stored, the built invitation text is used
                                 // instead. It has no placeholders, so the replace below leaves it
                                 // unchanged.
-                                message2 = Prefs.getString(activity, "listen_message", message);
+                                shareText = Prefs.getString(activity, "listen_message", message);
                             }else{
                                 link =  "http://video-share.example/";
-                                message2 = Prefs.getString(activity, "watch_message", message);
+                                shareText = Prefs.getString(activity, "watch_message", message);
                             }
 
                             // Every [appname] and [channelname] placeholder is replaced.
-                            message2 = message2.replace("[appname]", activity.getString(R.string.app_name)).replace("[channelname]", channel.getName());
+                            shareText = shareText.replace("[appname]", activity.getString(R.string.app_name)).replace("[channelname]", channel.getName());
 
 
                             // Spaces are dropped from the name before the id is appended, e.g. "My
@@ -183,7 +181,7 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
 
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
-                            sendIntent.putExtra(Intent.EXTRA_TEXT, message2 +" "+link);
+                            sendIntent.putExtra(Intent.EXTRA_TEXT, shareText +" "+link);
                             sendIntent.setType("text/plain");
                             activity.startActivity(Intent.createChooser(sendIntent, "Share using?"));
 
@@ -211,8 +209,6 @@ public class ChannelListAdapter extends io.github.luizgrp.sectionedrecyclerviewa
                 Intent intent;
                 if(channel.getMediaType().toLowerCase().contains("audio")) {
                     intent = new Intent(activity, AudioPlayer.class);
-                    ArrayList<Channel> singleChannelList = new ArrayList<Channel>();
-                    singleChannelList.add(channel);
                     // The players read these static fields when they start, so they must be set
                     // before startActivity below.
                     AudioPlayer.currentChannel = channel;

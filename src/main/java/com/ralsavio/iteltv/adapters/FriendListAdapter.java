@@ -66,10 +66,10 @@ public class FriendListAdapter extends BaseAdapter {
 		View myView = convertview;
 
 		if (myView == null){
-			LayoutInflater myl = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		        myView = myl.inflate(R.layout.activity_my_friend_listitem, null);
+		        myView = inflater.inflate(R.layout.activity_my_friend_listitem, null);
 	            Log.e("Inside","here--------------------------- In view1");
 		}else{
 
@@ -81,9 +81,9 @@ public class FriendListAdapter extends BaseAdapter {
 		holder.nameText = myView.findViewById(R.id.textView1);
 		holder.statusText = myView.findViewById(R.id.textView2);
 		holder.image = myView.findViewById(R.id.imageView1);
-		Button b = (Button) myView.findViewById(R.id.block);
+		Button statusButton = myView.findViewById(R.id.block);
 
-		Friend f = (Friend) friends.get(index);
+		Friend f = friends.get(index);
 
 		holder.nameText.setText(f.getName());
 		holder.statusText.setText(f.getDetails());
@@ -96,7 +96,7 @@ public class FriendListAdapter extends BaseAdapter {
 		}
 
 
-	    b.setText(f.getStatus());
+	    statusButton.setText(f.getStatus());
 
 		Picasso.with(context).load(f.getImageUrl()).placeholder(R.drawable.logo).into(holder.image);
 
@@ -121,11 +121,11 @@ public class FriendListAdapter extends BaseAdapter {
 		}
 		else
 		{
-			for (Friend wp : allFriends)
+			for (Friend friend : allFriends)
 			{
-				if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText))
+				if (friend.getName().toLowerCase(Locale.getDefault()).contains(charText))
 				{
-					friends.add(wp);
+					friends.add(friend);
 				}
 			}
 		}
