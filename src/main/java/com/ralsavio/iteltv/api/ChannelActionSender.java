@@ -71,8 +71,8 @@ public class ChannelActionSender {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            handleResponse(aVoid);
+        protected void onPostExecute(String response) {
+            handleResponse(response);
         }
 
         @Override
@@ -140,15 +140,15 @@ public class ChannelActionSender {
             super.onProgressUpdate(progress);
         }
 
-        protected void handleResponse(String aString) {
+        protected void handleResponse(String response) {
             // A null response means the request failed. The toast is skipped when there is no
             // activity, and the listener is not called.
-            if (aString == null) {
+            if (response == null) {
                 if (activity != null) {
                     Toast.makeText(activity, "Error, Check Internet Connection", Toast.LENGTH_LONG).show();
                 }
             } else {
-                String json_string = aString.trim();
+                String json_string = response.trim();
                 try {
                     JSONObject jsonObject = new JSONObject(json_string);
                     JSONArray mUserData = jsonObject.getJSONArray("user_data");

@@ -70,8 +70,8 @@ public class UserProfileFetcher {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            handleResponse(aVoid);
+        protected void onPostExecute(String response) {
+            handleResponse(response);
         }
 
         @Override
@@ -143,27 +143,27 @@ public class UserProfileFetcher {
             progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
         }
 
-        protected void handleResponse(String aString) {
+        protected void handleResponse(String response) {
             // On failure the listener still receives (null, null), so callers must accept a null
             // model.
-            if (aString == null) {
+            if (response == null) {
                 Toast.makeText(activity, "Error: Check your internet connection", Toast.LENGTH_LONG).show();
                 listener.onResponse(null, null);
 
             } else {
-                String json_string = aString.trim();
+                String json_string = response.trim();
                 try {
                     // Both user_data (an object) and user_info (an array) must be present. If
                     // either is missing, parsing throws before the listener is called.
                     JSONObject jsonObject = new JSONObject(json_string);
                     JSONObject mLogs = jsonObject.getJSONObject("user_data");
-                    JSONArray mUserData = jsonObject.getJSONArray("user_info");
+                    JSONArray userInfoList = jsonObject.getJSONArray("user_info");
 
                     UserBalanceModel balanceModel = new UserBalanceModel();
                     // The same model is filled on every pass, so the last entry wins. An empty
                     // array yields a model with nothing set.
-                    for (int i = 0; i < mUserData.length(); i++) {
-                        JSONObject user_info = mUserData.getJSONObject(i);
+                    for (int i = 0; i < userInfoList.length(); i++) {
+                        JSONObject user_info = userInfoList.getJSONObject(i);
                         balanceModel.setPointId(user_info.getString("point_id"));
                         balanceModel.setPoint(user_info.getString("point"));
                         balanceModel.setReferralPoints(user_info.getString("refferal_points"));

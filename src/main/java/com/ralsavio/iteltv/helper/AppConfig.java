@@ -135,8 +135,7 @@ public class AppConfig {
     public static Bitmap loadBitmap(String dir, String fileName) {
         Bitmap b = null;
         try {
-            final File f = new File(dir, fileName);
-            FileInputStream fIn = new FileInputStream(f);
+            FileInputStream fIn = new FileInputStream(new File(dir, fileName));
             b = BitmapFactory.decodeStream(fIn);
             fIn.close();
         } catch (IOException e) {
@@ -169,13 +168,13 @@ public class AppConfig {
         if (n < 1000) {
             str = String.valueOf(n);
         } else if (n >= 1000 && n < 1000000) {
-            str = String.format("%.2f", (double) n / 1000) + "K";
+            str = String.format("%.2f", n / 1000) + "K";
         } else if (n >= 1000000 && n < 1000000000) {
-            str = String.format("%.2f", (double) n / 1000000) + "M";
+            str = String.format("%.2f", n / 1000000) + "M";
         } else if (n >= 1000000000 && n < 1000000000000.0) {
-            str = String.format("%.2f", (double) n / 1000000000) + "B";
+            str = String.format("%.2f", n / 1000000000) + "B";
         } else {
-            str = String.format("%.2f", (double) n / 1000000000000.0) + "T";
+            str = String.format("%.2f", n / 1000000000000.0) + "T";
         }
 
         return str;

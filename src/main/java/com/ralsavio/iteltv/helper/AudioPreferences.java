@@ -41,8 +41,8 @@ public class AudioPreferences {
         String json = prefs.getString("audioArrayList", null);
         Type type = new TypeToken<ArrayList<Channel>>() {
         }.getType();
-        String json1 = myPrefs.getString("audioArrayList", null);
-        return gson.fromJson(json1, type);
+        String jsonAudio = myPrefs.getString("audioArrayList", null);
+        return gson.fromJson(jsonAudio, type);
     }
 
     public void saveAudioIndex(int pos) {
@@ -57,10 +57,10 @@ public class AudioPreferences {
     }
 
     public int getAudioIndex() {
-        int myPrefs = PreferenceManager.getDefaultSharedPreferences(context)
+        int audioIndex = PreferenceManager.getDefaultSharedPreferences(context)
                 .getInt("audioIndex", -1);
         prefs = context.getSharedPreferences(storageName, Context.MODE_PRIVATE);
-        return myPrefs;
+        return audioIndex;
     }
 
     //Clear audio SharedPreferences, and the copies in the default ones that the loaders read
