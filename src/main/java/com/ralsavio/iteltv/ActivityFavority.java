@@ -49,8 +49,7 @@ public class ActivityFavority extends AppCompatActivity implements ResponseCallb
 	@Override
 	public void onResponse(Object data, String type) {
 		if (data != null && "favchannels".equals(type)) {
-			ArrayList<Channel> channels = (ArrayList<Channel>) data;
-			channelList.setAdapter(new ChannelAdapter2(this, "", channels));
+			channelList.setAdapter(new ChannelAdapter2(this, "", (ArrayList<Channel>) data));
 		}
 	}
 }

@@ -161,23 +161,23 @@ public class ActivityProfile
 
 					String phone = Prefs.getString(ActivityProfile.this, "loginPhoneKey", "");
 
-					// The three lists run in parallel: param1 holds the user's phone number, and
-					// param2[i] names the field whose new value is param3[i].
-					ArrayList<String> param1 = new ArrayList();
-					param1.add(phone);
+					// The three lists run in parallel: phones holds the user's phone number, and
+					// fields[i] names the field whose new value is values[i].
+					ArrayList<String> phones = new ArrayList();
+					phones.add(phone);
 
-					ArrayList<String> param2 = new ArrayList<String>();
-					ArrayList<String> param3 = new ArrayList();
+					ArrayList<String> fields = new ArrayList<String>();
+					ArrayList<String> values = new ArrayList();
 
-					param2.add("image");
+					fields.add("image");
 					// The upload is a separate JPEG encoding of the same bitmap; the file on disk
 					// is written as PNG.
-					param3.add(encodeBitmapToBase64(bitmap));
+					values.add(encodeBitmapToBase64(bitmap));
 
 					new LogStatusRequest(
 							ActivityProfile.this,
 							ActivityProfile.this
-					).send(param1, param2, param3);
+					).send(phones, fields, values);
 
 
 				} catch (IOException e) {
@@ -240,19 +240,19 @@ public class ActivityProfile
 				Prefs.putString(ActivityProfile.this, "loginNameKey", input.getText().toString());
 				String phone = Prefs.getString (ActivityProfile.this,  "loginPhoneKey", "");
 
-				ArrayList<String> param1 = new ArrayList<String>();
-				param1.add(phone);
+				ArrayList<String> phones = new ArrayList<String>();
+				phones.add(phone);
 
-				ArrayList<String> param2 = new ArrayList<String>();
-				ArrayList<String> param3 = new ArrayList<String>();
+				ArrayList<String> fields = new ArrayList<String>();
+				ArrayList<String> values = new ArrayList<String>();
 
-				param2.add("fname");
-				param3.add(input.getText().toString());
+				fields.add("fname");
+				values.add(input.getText().toString());
 
 				new LogStatusRequest(
 						ActivityProfile.this,
 						ActivityProfile.this
-				).send(param1, param2, param3);
+				).send(phones, fields, values);
 			}
 		});
 
@@ -288,19 +288,19 @@ public class ActivityProfile
 				Prefs.putString( ActivityProfile.this,  "loginEmailKey", input.getText().toString());
 				String phone = Prefs.getString ( ActivityProfile.this,  "loginPhoneKey", "");
 
-				ArrayList<String> param1 = new ArrayList<String>();
-				param1.add(phone);
+				ArrayList<String> phones = new ArrayList<String>();
+				phones.add(phone);
 
-				ArrayList<String> param2 = new ArrayList<String>();
-				ArrayList<String> param3 = new ArrayList<String>();
+				ArrayList<String> fields = new ArrayList<String>();
+				ArrayList<String> values = new ArrayList<String>();
 
-				param2.add("email");
-				param3.add(input.getText().toString());
+				fields.add("email");
+				values.add(input.getText().toString());
 
 				new LogStatusRequest(
 						ActivityProfile.this,
 						ActivityProfile.this
-				).send(param1, param2, param3);
+				).send(phones, fields, values);
 			}
 		});
 
@@ -316,7 +316,7 @@ public class ActivityProfile
 	}
 
 	@Override
-	public void onUpdateResult(Object String, String command) {
+	public void onUpdateResult(Object responseData, String requestType) {
 	}
 
 	@Override

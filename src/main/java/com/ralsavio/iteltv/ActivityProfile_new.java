@@ -269,7 +269,7 @@ public class ActivityProfile_new
 	}
 
 	@Override
-	public void onUpdateResult(Object String, String command) {
+	public void onUpdateResult(Object responseData, String requestType) {
 		finish();
 	}
 

@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,8 +53,7 @@ public class ActivitySendInvite extends AppCompatActivity implements ResponseCal
 			}
 		});
 
-		Button inviteButton = (Button) findViewById(R.id.btnInvite);
-		inviteButton.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnInvite).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String message = "you are invited to watch and earn on " + getString(R.string.app_name) + ". Get quality streaming at your finger tip. Install " + getString(R.string.app_name) + " and earn now ";

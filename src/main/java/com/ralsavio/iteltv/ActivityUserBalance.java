@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,8 +37,7 @@ public class ActivityUserBalance extends AppCompatActivity implements ResponseCa
 		pointsInput = findViewById(R.id.etPoints);
 		operatorSpinner = findViewById(R.id.spOperator);
 		packageSpinner = findViewById(R.id.spPackageType);
-		Button topupButton = (Button) findViewById(R.id.btnTopup);
-		topupButton.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnTopup).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new PointsPurchaser(ActivityUserBalance.this, ActivityUserBalance.this).submitPurchase(pointsInput.getText().toString().trim(),

@@ -60,24 +60,21 @@ public class SignIn extends AppCompatActivity{
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
-		if (id == android.R.id.home) {
+		if (item.getItemId() == android.R.id.home) {
 			this.finish();
 		}
 		return super.onOptionsItemSelected(item);
 	}
 
 	public void forgotClick(View v){
-		Intent forgotIntent = new Intent(this, ActivityForgotPassword.class);
-		startActivity(forgotIntent);
+		startActivity(new Intent(this, ActivityForgotPassword.class));
 	}
 
 	public void setupViews(){
 		phoneInput = findViewById(R.id.user_email);
 		passwordInput = findViewById(R.id.user_password);
 		phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
-		DigitsKeyListener numberKey = DigitsKeyListener.getInstance("1234567890");
-		phoneInput.setKeyListener(numberKey);
+		phoneInput.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
 		String savedPhone = Prefs.getString(SignIn.this, "rememberPhoneKey","");
 		String savedPassword = Prefs.getString(SignIn.this, "rememberPassKey","");
 		phoneInput.setText(savedPhone);
@@ -103,8 +100,7 @@ public class SignIn extends AppCompatActivity{
 			if (!phone.equals("") && !password.equals("")) {
 				if (phone.length() > 10 && password.length() > 3) {
 					if (NetworkHelper.getInstance(SignIn.this).isConnected()) {
-						LoginTask loginTask = new LoginTask(SignIn.this);
-						loginTask.execute("login", phone, password);
+						new LoginTask(SignIn.this).execute("login", phone, password);
 					} else {
 						Toast.makeText(SignIn.this, "please check your internet connection", Toast.LENGTH_LONG).show();
 					}

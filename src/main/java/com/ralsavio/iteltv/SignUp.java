@@ -45,8 +45,7 @@ public class SignUp extends AppCompatActivity {
 		passwordInput = findViewById(R.id.et_password);
 
 		mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
-		DigitsKeyListener numberKey = DigitsKeyListener.getInstance("1234567890");
-		mobileInput.setKeyListener(numberKey);
+		mobileInput.setKeyListener(DigitsKeyListener.getInstance("1234567890"));
 	}
 
 	public void userRegistration(View v){
@@ -66,8 +65,7 @@ public class SignUp extends AppCompatActivity {
 				Toast.makeText(SignUp.this, "Password length must be greater than 3.",Toast.LENGTH_LONG).show();
 			}else{
 				if (NetworkHelper.getInstance(SignUp.this).isConnected()) {
-					RegisterTask registerTask = new RegisterTask(SignUp.this);
-					registerTask.execute("register", name, email, mobile, password);
+					new RegisterTask(SignUp.this).execute("register", name, email, mobile, password);
 				}else {
 					Toast.makeText(SignUp.this, "please check your internet connection", Toast.LENGTH_LONG).show();
 				}

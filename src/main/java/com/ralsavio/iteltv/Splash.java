@@ -40,8 +40,7 @@ public class Splash extends Activity implements ResponseCallback{
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent signInIntent = new Intent(Splash.this, ActivityStartUp.class);
-					startActivity(signInIntent);
+					startActivity(new Intent(Splash.this, ActivityStartUp.class));
 					finish();
 				}
 			}, splashDelay);
