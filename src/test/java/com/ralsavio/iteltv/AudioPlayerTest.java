@@ -49,7 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import tv.itel.R;
 
 /**
- * Issue 8: AudioPlayer and its background service, opened from the home screen.
+ * AudioPlayer and its background service, opened from the home screen.
  */
 public class AudioPlayerTest extends AppTest {
     ServiceController<MusicBackgroundService> service;

@@ -33,8 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import tv.itel.R;
 
 /**
- * The drawer's screens: the company information screens (issue 14), Settings and the two profile
- * screens (issue 10).
+ * The drawer's screens: the company information screens, Settings and the two profile screens.
  */
 public class DrawerScreensTest extends AppTest {
 

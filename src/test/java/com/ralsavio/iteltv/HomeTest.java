@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import tv.itel.R;
 
 /**
- * Issue 7: the home screen's tabs, sections, channel logos, chips, search, "more", popup, drawer,
- * sign-out, profile reminder and offline view.
+ * The home screen's tabs, sections, channel logos, chips, search, "more", popup, drawer, sign-out,
+ * profile reminder and offline view.
  */
 public class HomeTest extends ScreenSteps {
 

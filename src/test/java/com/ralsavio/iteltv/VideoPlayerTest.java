@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import tv.itel.R;
 
 /**
- * Issue 9: VideoPlayer, opened from the home screen.
+ * VideoPlayer, opened from the home screen.
  */
 public class VideoPlayerTest extends AppTest {
 

@@ -16,11 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 import tv.itel.R;
 
 /**
- * Issues 13, 12 and 11: the favourites, invite and balance screens.
+ * The favourites, invite and balance screens.
  */
 public class ViewerScreensTest extends ScreenSteps {
 
-    // ---- issue 13: favourites ----
+    // ---- favourites ----
 
     @Test
     public void favouritesShowAMarkedChannelAndDropAnUnmarkedOne() throws Exception {
@@ -36,7 +36,7 @@ public class ViewerScreensTest extends ScreenSteps {
         assertEquals(Arrays.asList(), names(favourites.findViewById(R.id.rvFavorites), R.id.channelName));
     }
 
-    // ---- issue 12: invite friends (John's friends: Ali, a viewer, and Mike, who is none) ----
+    // ---- invite friends (John's friends: Ali, a viewer, and Mike, who is none) ----
 
     @Test
     public void friendsShowWithTheirStatuses() throws Exception {
@@ -63,7 +63,7 @@ public class ViewerScreensTest extends ScreenSteps {
         assertTrue(text, text.startsWith("you are invited to watch and earn on " + app.getString(R.string.app_name)));
     }
 
-    // ---- issue 11: balance (Ali, a 92 number) ----
+    // ---- balance (Ali, a 92 number) ----
 
     @Test
     public void balanceShowsTheServersPoints() throws Exception {
